@@ -1,0 +1,223 @@
+package com.cydedor.activity;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.support.v4.view.ViewPager;
+import android.support.v7.app.AppCompatActivity;
+import android.view.Gravity;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.AdapterView;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.cydedor.adapter.ImageSliderAdapter;
+import com.cydedor.adapter.SelectSubjectAdapter;
+import com.cydedor.model.SubjectListResponse;
+import com.cydedor.utils.CommonUtils;
+import com.cydedor.webservices.RequestURL;
+import com.cydedor.webservices.SelectSubjectAsync;
+import com.cydedor.webservices.ServiceStatus;
+import com.atc.R;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.Timer;
+import java.util.TimerTask;
+
+import me.relex.circleindicator.CircleIndicator;
+
+public class SelectSubjectActivity extends AppCompatActivity implements View.OnClickListener {
+    private GridView gridView;
+
+    private SelectSubjectAdapter subjectAdapter;
+    private ArrayList<SubjectListResponse.SubjectList> subjectList;
+    private String courseId;
+    private String courseName;
+    private String alertType = "close";
+    private int currentPage;
+    private ImageView ivCancel;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);
+        setContentView(R.layout.activity_select_subject);
+        if (getIntent() != null) {
+            courseId = getIntent().getStringExtra("Course_Id");
+            courseName = getIntent().getStringExtra("Course_Name");
+        }
+        findIds();
+        setListeners();
+        if (CommonUtils.isOnline(getApplicationContext())) {
+            callGetSubjectApi();
+        } else {
+            alertType = "finish";
+            if (!isFinishing()) {
+                showDialog("Network Error", getString(R.string.please_check_your_internet_connection));
+            }
+        }
+        subjectList = new ArrayList<>();
+        subjectAdapter = new SelectSubjectAdapter(SelectSubjectActivity.this, subjectList);
+        gridView.setAdapter(subjectAdapter);
+        gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+
+                Intent i = new Intent(SelectSubjectActivity.this, SelectBookActivity.class);
+                i.putExtra("Course_Id", courseId);
+                i.putExtra("Subject_Id", subjectList.get(position).getSubjectId());
+                i.putExtra("Subject_Name", subjectList.get(position).getSubject());
+                startActivity(i);
+
+            }
+        });
+
+        currentPage = 0;
+    }
+
+
+    private void findIds() {
+        gridView = (GridView) findViewById(R.id.gridview);
+        ivCancel = (ImageView) findViewById(R.id.ivCancel);
+    }
+
+    private void setListeners() {
+        ivCancel.setOnClickListener(this);
+    }
+
+    private void initializeAndShowSlider(final ArrayList<String> sliderImagesUrlList) {
+
+        final ViewPager mPager = (ViewPager) findViewById(R.id.pager);
+        mPager.setAdapter(new ImageSliderAdapter(SelectSubjectActivity.this, sliderImagesUrlList));
+        CircleIndicator indicator = (CircleIndicator) findViewById(R.id.indicator);
+        indicator.setViewPager(mPager);
+
+        // Auto-advance the slider every 2.5 seconds, wrapping back to the first image
+        final Handler handler = new Handler();
+        final Runnable Update = new Runnable() {
+            public void run() {
+                if (currentPage == sliderImagesUrlList.size()) {
+                    currentPage = 0;
+                }
+                mPager.setCurrentItem(currentPage++, true);
+            }
+        };
+        Timer swipeTimer = new Timer();
+        swipeTimer.schedule(new TimerTask() {
+            @Override
+            public void run() {
+                handler.post(Update);
+            }
+        }, 2500, 2500);
+    }
+
+    private void callGetSubjectApi() {
+        JsonObject json = new JsonObject();
+        json.addProperty("course_id", courseId);
+
+        new SelectSubjectAsync(SelectSubjectActivity.this, json.toString(), "http://api.example/getSubjects.php", RequestURL.POST, true, new ServiceStatus() {
+            SubjectListResponse servicesResponse;
+
+            @Override
+            public void onSuccess(Object response) {
+                servicesResponse = (SubjectListResponse) response;
+
+                if (servicesResponse.responseCode != null) {
+                    if (servicesResponse.responseCode.equalsIgnoreCase("200")) {
+                        if (servicesResponse.data != null && !servicesResponse.data.isEmpty()) {
+                            subjectList.clear();
+                            subjectList.addAll(servicesResponse.data);
+                            subjectAdapter.notifyDataSetChanged();
+							
+							if (servicesResponse.getSliderImages() != null) {
+                                ArrayList<String> sliderImagesUrlsList = new ArrayList<>(servicesResponse.getSliderImages());
+                                initializeAndShowSlider(sliderImagesUrlsList);
+                            }
+							
+                            findViewById(R.id.gridContainer).setVisibility(View.VISIBLE);
+                            findViewById(R.id.ivLogo).setVisibility(View.VISIBLE);
+                            ((TextView) findViewById(R.id.txtCourseName)).setText(courseName.toUpperCase());
+                        }
+                    } else if (servicesResponse.responseCode.equalsIgnoreCase("404")) {
+                        findViewById(R.id.comingSoonImageView).setVisibility(View.VISIBLE);
+                        new Handler().postDelayed(new Runnable() {
+                            @Override
+                            public void run() {
+
+                                findViewById(R.id.comingSoonImageView).setVisibility(View.GONE);
+                                finish();
+                            }
+                        }, 2500);
+                    }
+                }
+            }
+
+            @Override
+            public void onFailed(Object response) {
+                servicesResponse = (SubjectListResponse) response;
+                try {
+                    alertType = "finish";
+                    if (!isFinishing()) {
+                        showDialog("Alert Message", servicesResponse.message);
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        }).execute();
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (v.getId() == R.id.ivCancel) {
+            finish();
+        }
+    }
+
+    public void showDialog(String text, String text2) {
+        final Dialog mDialog = new Dialog(SelectSubjectActivity.this, android.R.style.Theme_Translucent_NoTitleBar);
+
+        mDialog.getWindow().setLayout(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT);
+        mDialog.getWindow().setGravity(Gravity.CENTER);
+        mDialog.getWindow().getAttributes().dimAmount = 0.75f;
+        mDialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
+        mDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        mDialog.setCanceledOnTouchOutside(false);
+        mDialog.setCancelable(false);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);
+
+        mDialog.setContentView(R.layout.dialog);
+        TextView txtTitle = (TextView) mDialog
+                .findViewById(R.id.tvTitle);
+        TextView txtSubText = (TextView) mDialog
+                .findViewById(R.id.tvSubText);
+        TextView txtOk = (TextView) mDialog.findViewById(R.id.tvOk);
+
+        txtTitle.setText(text);
+        txtSubText.setText(text2);
+        txtOk.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                mDialog.dismiss();
+                if (alertType.equalsIgnoreCase("finish")) {
+                    finish();
+                }
+            }
+        });
+        mDialog.show();
+    }
+
+    @Override
+    public void finish() {
+        super.finish();
+        overridePendingTransition(0, R.anim.slide_down);
+    }
+}

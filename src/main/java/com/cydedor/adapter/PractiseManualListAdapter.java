@@ -1,0 +1,81 @@
+package com.cydedor.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+
+import com.atc.R;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+/**
+ * ListView adapter for folders. Each row holds an ImageView that stores the folder name.
+ */
+public class PractiseManualListAdapter extends BaseAdapter {
+    private ArrayList<HashMap<String, String>> contentLists;
+    private LayoutInflater layoutInflater;
+    private Context context;
+
+    public PractiseManualListAdapter(Context context, ArrayList<HashMap<String, String>> contentLists) {
+        this.context = context;
+        this.contentLists = contentLists;
+        layoutInflater = (LayoutInflater) context
+                .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+    }
+
+    @Override
+    public int getCount() {
+
+        // A null list counts as empty, giving zero rows instead of an exception.
+        if (contentLists != null && contentLists.size() > 0) {
+            return contentLists.size();
+        } else {
+            return 0;
+        }
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public Object getItem(int paramInt) {
+        // Returns the position, not the map.
+        return paramInt;
+    }
+
+    static class ViewHolder {
+        /**
+         * Despite the name, this is an ImageView found by R.id.tvCourse.
+         */
+        ImageView textInListView;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+
+        ViewHolder holder = null;
+        // create a new view of my layout and inflate it into the row
+        if (convertView == null) {
+
+            convertView = layoutInflater.inflate(R.layout.select_topic_practise_manual_item, parent,
+                    false);
+            holder = new ViewHolder();
+            holder.textInListView = (ImageView) convertView
+                    .findViewById(R.id.tvCourse);
+            convertView.setTag(holder);
+        } else {
+            holder = (ViewHolder) convertView.getTag();
+        }
+        // Stores the upper-case folder name as the view's tag rather than drawing it. Every map
+        // must hold "folder_name".
+        holder.textInListView.setTag(contentLists.get(position).get("folder_name").toUpperCase());
+        //return the view
+        return convertView;
+    }
+}

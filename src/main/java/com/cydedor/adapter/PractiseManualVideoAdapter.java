@@ -1,0 +1,79 @@
+package com.cydedor.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import com.atc.R;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+/**
+ * ListView adapter that shows manual names in upper case, using the same row layout as the
+ * motivational videos.
+ */
+public class PractiseManualVideoAdapter extends BaseAdapter {
+    private ArrayList<HashMap<String, String>> videoLists;
+    private LayoutInflater layoutInflater;
+    private Context context;
+    public PractiseManualVideoAdapter(Context context, ArrayList<HashMap<String, String>> videoLists) {
+        this.context = context;
+        this.videoLists = videoLists;
+        layoutInflater = (LayoutInflater) context
+                .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+    }
+
+    @Override
+    public int getCount() {
+
+        // A null list counts as empty, giving zero rows instead of an exception.
+        if (videoLists != null && videoLists.size() > 0) {
+            return videoLists.size();
+        } else {
+            return 0;
+        }
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public Object getItem(int paramInt) {
+        // Returns the position, not the map.
+        return paramInt;
+    }
+
+    static class ViewHolder {
+        TextView textInListView;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+
+        ViewHolder holder = null;
+        // create a new view of my layout and inflate it into the row
+        if (convertView == null) {
+
+            convertView = layoutInflater.inflate(R.layout.select_topic_video_item, parent,
+                    false);
+            holder = new ViewHolder();
+            holder.textInListView = (TextView) convertView
+                    .findViewById(R.id.tvCourse);
+            convertView.setTag(holder);
+        } else {
+            // A recycled row reuses its tagged holder.
+            holder = (ViewHolder) convertView.getTag();
+        }
+        // Every map must hold "manual_name". A missing key yields null, and toUpperCase then
+        // throws.
+        holder.textInListView.setText(videoLists.get(position).get("manual_name").toUpperCase());
+        //return the view
+        return convertView;
+    }
+}

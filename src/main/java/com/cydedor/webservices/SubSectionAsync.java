@@ -1,0 +1,129 @@
+package com.cydedor.webservices;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.os.AsyncTask;
+import android.util.Log;
+
+import com.cydedor.model.SubSectionVideoResponse;
+import com.google.gson.Gson;
+
+/**
+ * Fetches sub-section videos in the background and reports a SubSectionVideoResponse through
+ * serviceStatus.
+ */
+public class SubSectionAsync extends AsyncTask<Void, Void, Object> {
+
+    private ProgressDialog ringProgressDialog;
+    private ServiceStatus serviceStatus;
+    private String url;
+    private String methodName;
+    private boolean isProgress;
+    private Context context;
+    private String request;
+
+    public SubSectionAsync(Context context, String request, String url, String methodName, boolean isProgress, ServiceStatus serviceStatus) {
+        this.request = request;
+        this.serviceStatus = serviceStatus;
+        this.url = url;
+        this.methodName = methodName;
+        this.context = context;
+        this.isProgress = isProgress;
+    }
+
+    @Override
+    protected void onPreExecute() {
+        super.onPreExecute();
+        Log.e("URL", " URL == " + url);
+
+        if (isProgress) {
+            ringProgressDialog = ProgressDialog.show(context, "", "Please wait ...", true);
+            // Back cancels the dialog but not an outside touch. Cancelling only hides it; the
+            // request still completes and the callback still fires.
+            ringProgressDialog.setCancelable(true);
+            ringProgressDialog.setCanceledOnTouchOutside(false);
+
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    try {
+                        Thread.sleep(1000);
+                    } catch (Exception e) {
+                    }
+                }
+            }).start();
+        }
+    }
+
+    @Override
+    protected Object doInBackground(Void... parameter) {
+        SubSectionVideoResponse serviceResponse;
+        // Null means the exchange threw. A non-200 reply still arrives as text and is parsed.
+        String response = new ServiceCall().getServiceResponse(url, request, methodName);
+        Log.e("Request", "" + request);
+
+        if (response != null) {
+            try {
+                Log.e("response", "response==" + response);
+                // A parse failure also yields null, so onPostExecute treats it exactly like no
+                // reply.
+                serviceResponse = new Gson().fromJson(response, SubSectionVideoResponse.class);
+                return serviceResponse;
+
+            } catch (Exception ex) {
+                ex.printStackTrace();
+                return null;
+            }
+        } else {
+            return null;
+        }
+    }
+
+    @Override
+    protected void onPostExecute(Object object) {
+        super.onPostExecute(object);
+
+        if (ringProgressDialog != null && isProgress) {
+            try {
+                ringProgressDialog.dismiss();
+            } catch (Exception ex) {
+                ex.printStackTrace();
+            }
+        }
+
+        try {
+            if (object != null) {
+                SubSectionVideoResponse serviceResponse = (SubSectionVideoResponse) object;
+                // A missing status makes this switch throw NullPointerException, reported below as
+                // "Server not responding".
+                switch (serviceResponse.status) {
+                    // Status "0" is delivered through onSuccess, with responseCode "404" as the
+                    // only sign. Success handlers must check responseCode before using the data.
+                    case "0":
+                        serviceResponse.responseCode = "404";
+                        serviceStatus.onSuccess(serviceResponse);
+                        break;
+                    case "1":
+                        // "200" marks a normal result for callers that branch on responseCode.
+                        serviceResponse.responseCode = "200";
+                        serviceStatus.onSuccess(serviceResponse);
+                        break;
+                    default:
+                        serviceStatus.onFailed(serviceResponse);
+                        break;
+                }
+            } else {
+                SubSectionVideoResponse dataServiceResponse = new SubSectionVideoResponse();
+                dataServiceResponse.responseCode = "0";
+                dataServiceResponse.responseMessage = "Server not responding, please try later";
+                serviceStatus.onFailed(dataServiceResponse);
+            }
+        } catch (Exception ex) {
+            ex.printStackTrace();
+            SubSectionVideoResponse dataServiceResponse = new SubSectionVideoResponse();
+            dataServiceResponse.responseCode = "0";
+            dataServiceResponse.responseMessage = "Server not responding, please try later";
+            serviceStatus.onFailed(dataServiceResponse);
+        }
+    }
+}
