@@ -155,7 +155,7 @@ public class ForgotPasswordActivity extends AppCompatActivity implements View.On
     private void callForgotPasswordApi() {
         JsonObject jsonObject = new JsonObject();
         jsonObject.addProperty("email",etEmail.getText().toString().trim());
-        new ForgotPasswordServiceAsync(context,jsonObject.toString(), "https://service-api.example/forgot_password.php", RequestURL.POST, true, new ServiceStatus() {
+        new ForgotPasswordServiceAsync(context,jsonObject.toString(), RequestURL.FORGOT_PASSWORD, RequestURL.POST, true, new ServiceStatus() {
             ForgotPasswordResponse servicesResponse;
 
             @Override

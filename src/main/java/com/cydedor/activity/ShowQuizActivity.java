@@ -160,7 +160,7 @@ public class ShowQuizActivity extends AppCompatActivity implements View.OnClickL
         JsonObject quizJsonObj = new JsonObject();
         quizJsonObj.addProperty("quiz_id", quizId);
 
-        new ShowQuestionAsync(this, quizJsonObj.toString(), "https://quiz-api.example/getquizData.php", RequestURL.POST, true, new ServiceStatus() {
+        new ShowQuestionAsync(this, quizJsonObj.toString(), RequestURL.QUESTION_LIST, RequestURL.POST, true, new ServiceStatus() {
 
             QuestionListResponse servicesResponse;
 

@@ -51,7 +51,7 @@ public class SettingFragment extends Fragment {
         tvToolbarTitle.setText(R.string.setting);
 
         // the stored flag is inverted relative to the checkbox state
-        cbPushNotification.setChecked(!CommonUtils.getPrefBoolean(context, "pushSettingStatus"));
+        cbPushNotification.setChecked(!CommonUtils.getPreferencesBoolean(context, "pushSettingStatus"));
 
         cbPushNotification.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -6,6 +6,7 @@ import android.util.Log;
 import com.cydedor.activity.LoginActivity;
 import com.cydedor.interfaces.APIListener;
 import com.cydedor.webservices.response.LoginResponse;
+import com.cydedor.webservices.RequestURL;
 
 import okhttp3.OkHttpClient;
 import okhttp3.logging.HttpLoggingInterceptor;
@@ -44,7 +45,7 @@ public class LoginRequest {
         httpClient.addInterceptor(logging);
 
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://api.example/")
+                .baseUrl(RequestURL.BASE_URL)
                 .client(httpClient.build())
                 .addConverterFactory(ScalarsConverterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create())

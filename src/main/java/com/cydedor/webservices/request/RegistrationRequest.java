@@ -5,6 +5,7 @@ import android.util.Log;
 
 import com.cydedor.activity.CompleterYourProfileActivity;
 import com.cydedor.interfaces.APIListener;
+import com.cydedor.webservices.RequestURL;
 import com.google.gson.JsonObject;
 
 import okhttp3.OkHttpClient;
@@ -44,7 +45,7 @@ public class RegistrationRequest {
         httpClient.addInterceptor(logging);
 
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://api.example/")
+                .baseUrl(RequestURL.BASE_URL)
                 .client(httpClient.build())
                 .addConverterFactory(ScalarsConverterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create())

@@ -1,0 +1,41 @@
+// Small stand-in written for this project, replacing the SwipeMenuListView library (com.baoyz.swipemenulistview).
+package com.baoyz.swipemenulistview;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+
+public class SwipeMenuItem {
+
+    private final Context mContext;
+    private Drawable mBackground;
+    private Drawable mIcon;
+    private int mWidth;
+
+    public SwipeMenuItem(Context context) {
+        mContext = context;
+    }
+
+    public void setBackground(Drawable background) {
+        mBackground = background;
+    }
+
+    public Drawable getBackground() {
+        return mBackground;
+    }
+
+    public void setIcon(int resId) {
+        mIcon = mContext.getDrawable(resId);
+    }
+
+    public Drawable getIcon() {
+        return mIcon;
+    }
+
+    public void setWidth(int width) {
+        mWidth = width;
+    }
+
+    public int getWidth() {
+        return mWidth;
+    }
+}
