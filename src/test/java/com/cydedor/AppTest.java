@@ -28,6 +28,8 @@ public abstract class AppTest {
     @BeforeClass
     public static void startBackend() throws Exception {
         if (backend == null) {
+            // On a device Retrofit answers on the main thread; it picks that only when the VM reports Dalvik.
+            System.setProperty("java.vm.name", "Dalvik");
             backend = BackendStandIn.start(0);
             System.setProperty("http.proxyHost", "127.0.0.1");
             System.setProperty("http.proxyPort", String.valueOf(backend.port()));

@@ -35,7 +35,6 @@ import com.cydedor.activity.TermsAndConditionActivity;
 import com.cydedor.cropimage.CropImage;
 import com.cydedor.utils.CommonUtils;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -62,12 +61,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class StartJobsTest extends AppTest {
 
     private final Context app = RuntimeEnvironment.getApplication();
-
-    /** On a device Retrofit answers on the main thread; it picks that only when the VM reports Dalvik. */
-    @BeforeClass
-    public static void retrofitAnswersOnMainThread() {
-        System.setProperty("java.vm.name", "Dalvik");
-    }
 
     /** Starts the launcher and gives the screen it opens (it also writes the banner file). */
     private static Intent launch() {
