@@ -18,6 +18,7 @@ import com.cydedor.fragment.ContactUsFragment;
 import com.cydedor.fragment.HomeFragment;
 import com.cydedor.fragment.MyProfileFragment;
 import com.cydedor.fragment.NotificationFragment;
+import com.cydedor.fragment.PrivacyPolicyFragment;
 import com.cydedor.fragment.PurchaseHistoryFragment;
 import com.cydedor.fragment.SettingFragment;
 import com.cydedor.fragment.TermsAndConditionFragment;
@@ -213,7 +214,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                 //about
                 ivLogo.setVisibility(View.GONE);
                 tvToolbarTitle.setVisibility(View.VISIBLE);
-                tvToolbarTitle.setText(R.string.about_us_1);
+                tvToolbarTitle.setText("About Us");
                 fragment = new AboutUsFragment();
                 fragmentTransaction = getSupportFragmentManager().beginTransaction();
                 fragmentTransaction.replace(R.id.flMain, fragment, "x").commitAllowingStateLoss();
@@ -225,6 +226,13 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                 tvToolbarTitle.setVisibility(View.VISIBLE);
                 tvToolbarTitle.setText(R.string.terms_condition_1);
                 fragment = new TermsAndConditionFragment();
+                fragmentTransaction = getSupportFragmentManager().beginTransaction();
+                fragmentTransaction.replace(R.id.flMain, fragment, "x").commitAllowingStateLoss();
+                break;
+
+            case 9:
+                //privacy policy
+                fragment = new PrivacyPolicyFragment();
                 fragmentTransaction = getSupportFragmentManager().beginTransaction();
                 fragmentTransaction.replace(R.id.flMain, fragment, "x").commitAllowingStateLoss();
                 break;
