@@ -138,7 +138,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     /**
-     * Maps a menu position to the fragment shown in flMain. Positions 2, 3 and unknown values
+     * Maps a menu position to the fragment shown in flMain. Positions 2, 3, 9 and unknown values
      * leave the toolbar logo and title as they were. Position 3 and unknown values load the home
      * fragment.
      */
