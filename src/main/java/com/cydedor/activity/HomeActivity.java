@@ -214,7 +214,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                 //about
                 ivLogo.setVisibility(View.GONE);
                 tvToolbarTitle.setVisibility(View.VISIBLE);
-                tvToolbarTitle.setText("About Us");
+                tvToolbarTitle.setText(R.string.about_us_1);
                 fragment = new AboutUsFragment();
                 fragmentTransaction = getSupportFragmentManager().beginTransaction();
                 fragmentTransaction.replace(R.id.flMain, fragment, "x").commitAllowingStateLoss();

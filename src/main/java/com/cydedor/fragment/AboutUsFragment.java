@@ -20,7 +20,7 @@ public class AboutUsFragment extends Fragment {
         View fragmentView = inflater.inflate(R.layout.fragment_about_us, container, false);
         TextView tvAboutUs = (TextView) fragmentView.findViewById(R.id.tvAboutUs);
         CommonUtils.setBreeSerifFont(mContext, tvAboutUs);
-        tvAboutUs.setText(R.string.about_us_1);
+        tvAboutUs.setText(R.string.about_us_text);
         return fragmentView;
     }
 
