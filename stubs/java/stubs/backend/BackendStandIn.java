@@ -32,9 +32,11 @@ import java.util.Random;
 
 /**
  * A stand-in for the app's backend, written for this project (the real server cannot be had).
- * It serves every path of /work/shared/API.md on one local port, whatever the host, and always
- * answers 200 with JSON. Users, OTP codes, purchases, notifications and push settings live in
- * memory; the catalogue is read from the data file named by system property "backend.data".
+ * It serves every backend path that the app calls on one local port, whatever the host, and
+ * answers each with 200 and JSON, refusals ("0") included. Any other path, such as media (images,
+ * covers, videos), is not served: it gets 404 with no body. Users, OTP codes, purchases,
+ * notifications and push settings live in memory; the catalogue is read from the data file named
+ * by system property "backend.data".
  */
 public class BackendStandIn {
 
@@ -94,6 +96,11 @@ public class BackendStandIn {
             reply = answer(ex.getRequestURI().getPath(), params(ex));
         } catch (RuntimeException e) {
             reply = result("0", "Bad request: " + e);
+        }
+        if (reply == null) {
+            ex.sendResponseHeaders(404, -1);
+            ex.close();
+            return;
         }
         byte[] body = gson.toJson(reply).getBytes(StandardCharsets.UTF_8);
         ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
@@ -170,7 +177,7 @@ public class BackendStandIn {
                 return r;
             }
             default:
-                return result("0", "Unknown path " + path);
+                return null;
         }
     }
 

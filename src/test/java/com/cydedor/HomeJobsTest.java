@@ -19,6 +19,7 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.VideoView;
 
 import com.atc.R;
 import com.baoyz.swipemenulistview.SwipeMenuLayout;
@@ -149,6 +150,18 @@ public class HomeJobsTest extends AppTest {
         assertEquals("http://media.example/banners/toppers.mp4", page.getStringExtra("URL"));
         WebView web = Robolectric.buildActivity(ActivityOpenBrowser.class, page).setup().get().findViewById(R.id.webView);
         assertEquals("http://media.example/banners/toppers.mp4", shadowOf(web).getLastLoadedUrl());
+    }
+
+    @Test
+    public void homeVideoIsPlayedFromTheServerAndNoErrorReplyIsCached() throws IOException {
+        for (int shown = 0; shown < 2; shown++) {
+            VideoView video = home(DEMO).findViewById(R.id.vv);
+            waitFor(() -> shadowOf(video).getVideoPath() != null);
+            assertEquals("http://admin.example/videos/home_intro.mp4", shadowOf(video).getVideoPath());
+            waitFor(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().equals("video-cache")));
+        }
+        String[] cached = new File(app.getCacheDir(), "video-cache").list();
+        assertTrue(cached == null || cached.length == 0);
     }
 
     @Test
