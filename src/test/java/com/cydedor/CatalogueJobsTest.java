@@ -46,6 +46,7 @@ public class CatalogueJobsTest extends AppTest {
         assertEquals(SelectBookActivity.class.getName(), books.getComponent().getClassName());
         assertEquals("1", books.getStringExtra("Subject_Id"));
         assertEquals("Physics", books.getStringExtra("Subject_Name"));
+        assertSliderStopsOnClose(SelectSubjectActivity.class, screen(SelectSubjectActivity.class, "Course_Id", "1", "Course_Name", "Science"));
     }
 
     @Test
@@ -82,6 +83,7 @@ public class CatalogueJobsTest extends AppTest {
         assertEquals(SelectTopicsActivity.class.getName(), topics.getComponent().getClassName());
         assertEquals("2", topics.getStringExtra("Chapter_Id"));
         assertEquals("Force", topics.getStringExtra("Chapter_Name"));
+        assertSliderStopsOnClose(SelectChaptersActivity.class, tap(books(), 0));
     }
 
     @Test
@@ -113,6 +115,8 @@ public class CatalogueJobsTest extends AppTest {
         assertEquals(ShowTopicDataActivity.class.getName(), hub.getComponent().getClassName());
         assertEquals("1", hub.getStringExtra("Topic_Id"));
         assertEquals("Speed and Velocity", hub.getStringExtra("Topic_Name"));
+        assertSliderStopsOnClose(SelectTopicsActivity.class, screen(SelectTopicsActivity.class, "Course_Id", "1", "Subject_Id", "1",
+                "Book_Id", "1", "Chapter_Id", "1", "Chapter_Name", "Motion", "Chapter_Price", "60"));
     }
 
     @Test

@@ -49,6 +49,9 @@ public class ContentJobsTest extends AppTest {
         assertEquals("PRACTICE MANUAL ( 1 )", text(hub, R.id.txtNoOfPractiseManual));
         assertEquals("STUDY MATERIAL ( 1 )", text(hub, R.id.txtNoOfStudyMaterial));
         assertEquals("MCQ ( 1 )", text(hub, R.id.txtNoOfQuiz));
+        assertEquals("PRACTICE SET", tile(hub, R.id.practiseManualGridView));
+        assertEquals("NOTES", tile(hub, R.id.studyMaterialGridView));
+        assertEquals("SPEED QUIZZES", tile(hub, R.id.quizGridView));
 
         Intent video = tap(hub, R.id.videoGridView, 1);
         assertEquals(ActivityVideoPlayer.class.getName(), video.getComponent().getClassName());
@@ -194,6 +197,12 @@ public class ContentJobsTest extends AppTest {
         waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() > position);
         grid.performItemClick(grid.getAdapter().getView(position, null, grid), position, position);
         return nextStarted(activity);
+    }
+
+    /** The text of a grid's first tile. */
+    static String tile(Activity activity, int gridId) {
+        GridView grid = activity.findViewById(gridId);
+        return ((TextView) grid.getAdapter().getView(0, null, grid).findViewById(R.id.tvCourse)).getText().toString();
     }
 
     static void assertRows(Activity activity, String... names) {

@@ -26,15 +26,17 @@ import static org.junit.Assert.assertTrue;
 public class ContentRulesTest extends AppTest {
 
     @Test
-    public void topicWithEverySectionEmptyShowsComingSoonThenCloses() {
-        ShowTopicDataActivity hub = hub("2");
-        assertEquals(View.VISIBLE, hub.findViewById(R.id.comingSoonImageView).getVisibility());
-        assertEquals(View.GONE, hub.findViewById(R.id.scrollView1).getVisibility());
-        idle(2000);
-        assertFalse(hub.isFinishing());
-        idle(500);
-        assertTrue(hub.isFinishing());
-        assertEquals(View.GONE, hub.findViewById(R.id.comingSoonImageView).getVisibility());
+    public void topicWithEverySectionEmptyOrUnknownShowsComingSoonThenCloses() {
+        for (String topicId : new String[]{"2", "999"}) {
+            ShowTopicDataActivity hub = hub(topicId);
+            assertEquals(View.VISIBLE, hub.findViewById(R.id.comingSoonImageView).getVisibility());
+            assertEquals(View.GONE, hub.findViewById(R.id.scrollView1).getVisibility());
+            idle(2000);
+            assertFalse(hub.isFinishing());
+            idle(500);
+            assertTrue(hub.isFinishing());
+            assertEquals(View.GONE, hub.findViewById(R.id.comingSoonImageView).getVisibility());
+        }
     }
 
     @Test

@@ -25,6 +25,7 @@ import com.atc.R;
 import com.baoyz.swipemenulistview.SwipeMenuLayout;
 import com.baoyz.swipemenulistview.SwipeMenuListView;
 import com.cydedor.activity.ActivityOpenBrowser;
+import com.cydedor.adapter.PurchaseHistoryAdapter;
 import com.cydedor.activity.GetMotivationalFolderActivity;
 import com.cydedor.activity.HomeActivity;
 import com.cydedor.activity.LoginActivity;
@@ -126,7 +127,7 @@ public class HomeJobsTest extends AppTest {
     }
 
     @Test
-    public void homeGridOpensCoursesAndBannerOpensItsPage() throws IOException {
+    public void homeGridOpensCoursesAndBannerOpensItsPage() throws Exception {
         HomeActivity home = home(DEMO);
         GridView grid = home.findViewById(R.id.gridview);
         waitFor(() -> grid.getChildCount() == 2);
@@ -150,6 +151,7 @@ public class HomeJobsTest extends AppTest {
         assertEquals("http://media.example/banners/toppers.mp4", page.getStringExtra("URL"));
         WebView web = Robolectric.buildActivity(ActivityOpenBrowser.class, page).setup().get().findViewById(R.id.webView);
         assertEquals("http://media.example/banners/toppers.mp4", shadowOf(web).getLastLoadedUrl());
+        assertSliderStopsOnClose(HomeActivity.class, new Intent(app, HomeActivity.class));
     }
 
     @Test
@@ -275,6 +277,10 @@ public class HomeJobsTest extends AppTest {
         assertEquals("Optics", text(row, R.id.tvItemName));
         assertEquals("Rs 120", text(row, R.id.tvPrice));
         assertEquals("Books", text(row, R.id.tvPurchaseType));
+        int[] tapped = {-1};
+        ((PurchaseHistoryAdapter) rows.getAdapter()).setOnItemClickListener((position, v) -> tapped[0] = position);
+        row.performClick();
+        assertEquals(0, tapped[0]);
     }
 
     @Test

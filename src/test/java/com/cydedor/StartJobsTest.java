@@ -12,6 +12,7 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -145,6 +146,13 @@ public class StartJobsTest extends AppTest {
         assertTrue(shadowOf(video).getVideoPath().endsWith(".mp4"));
         shadowOf(video).getOnCompletionListener().onCompletion(null);
         assertEquals(AfterSplashActivity.class.getName(), screen(nextStarted(splash)));
+
+        SplashActivity touched = open(SplashActivity.class, new Intent());
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
+            touched.findViewById(R.id.videoView).dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 10, 10, 0));
+        }
+        assertEquals(AfterSplashActivity.class.getName(), screen(shadowOf(touched).getNextStartedActivity()));
+        assertNull(shadowOf(touched).getNextStartedActivity());
     }
 
     @Test
@@ -161,12 +169,16 @@ public class StartJobsTest extends AppTest {
     }
 
     @Test
-    public void j4LoginSavesPrefsAndHomeSaysLoggedInWhileWrongPasswordShowsServerMessage() {
+    public void j4LoginSavesPrefsAndHomeSaysLoggedInWhileWrongPasswordShowsServerMessage() throws Exception {
         LoginActivity login = open(LoginActivity.class, new Intent());
         type(login, R.id.etEmail, "demo@example.com");
         type(login, R.id.etPassword, "wrong-password");
         click(login, R.id.tvLogin);
         assertEquals("Invalid email or password", dialogText());
+        withFailingServer(() -> {
+            click(login, R.id.tvLogin);
+            assertEquals("Fail to connect server. Please try after some time.", dialogText());
+        });
 
         type(login, R.id.etPassword, "secret123");
         click(login, R.id.tvLogin);
@@ -274,7 +286,24 @@ public class StartJobsTest extends AppTest {
         Intent profileIntent = nextStarted(form);
         assertEquals("05-03-2001", profileIntent.getStringExtra("dob"));
         CompleterYourProfileActivity profile = open(CompleterYourProfileActivity.class, new Intent(profileIntent));
+        cropPhoto(profile);
 
+        type(profile, R.id.etName, "New Person");
+        click(profile, R.id.ivFemale);
+        click(profile, R.id.tvSubmit);
+        waitFor(profile::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(profile).getResultCode());
+        assertTrue(CommonUtils.getPreferences(app, "referral_code").startsWith("NEWP"));
+        assertTrue(CommonUtils.getPreferences(app, "User_Image_String").length() > 100);
+
+        shadowOf(form).receiveResult(profileIntent, Activity.RESULT_OK, shadowOf(profile).getResultIntent());
+        Intent home = nextStarted(form);
+        assertEquals("register", home.getStringExtra("login"));
+        assertEquals(app.getString(R.string.register_successfully), homeDialogTitle(home));
+    }
+
+    /** Picks a gallery photo on the profile screen and hands it CropImage's 200x200 crop. */
+    private void cropPhoto(CompleterYourProfileActivity profile) throws Exception {
         click(profile, R.id.ivCameraIcon);
         ShadowDialog.getLatestDialog().findViewById(R.id.tvGallery).performClick();
         Intent pick = nextStarted(profile);
@@ -293,19 +322,6 @@ public class StartJobsTest extends AppTest {
         assertEquals(200, result.getWidth());
         assertEquals(200, result.getHeight());
         shadowOf(profile).receiveResult(cropIntent, shadowOf(crop).getResultCode(), cropped);
-
-        type(profile, R.id.etName, "New Person");
-        click(profile, R.id.ivFemale);
-        click(profile, R.id.tvSubmit);
-        waitFor(profile::isFinishing);
-        assertEquals(Activity.RESULT_OK, shadowOf(profile).getResultCode());
-        assertTrue(CommonUtils.getPreferences(app, "referral_code").startsWith("NEWP"));
-        assertTrue(CommonUtils.getPreferences(app, "User_Image_String").length() > 100);
-
-        shadowOf(form).receiveResult(profileIntent, Activity.RESULT_OK, shadowOf(profile).getResultIntent());
-        Intent home = nextStarted(form);
-        assertEquals("register", home.getStringExtra("login"));
-        assertEquals(app.getString(R.string.register_successfully), homeDialogTitle(home));
     }
 
     @Test
@@ -377,7 +393,7 @@ public class StartJobsTest extends AppTest {
     }
 
     @Test
-    public void registerRefusalOfAKnownEmailShowsOnTheProfileScreen() {
+    public void registerNeedsAPhotoAndShowsRefusalsOnTheProfileScreen() throws Exception {
         CompleterYourProfileActivity profile = open(CompleterYourProfileActivity.class, new Intent()
                 .putExtra("email", "demo@example.com").putExtra("password", "secret123").putExtra("dob", "05-03-2001")
                 .putExtra("address", "1 Main Street").putExtra("dialCode", "+91").putExtra("mobile", "9876543210")
@@ -385,7 +401,14 @@ public class StartJobsTest extends AppTest {
         type(profile, R.id.etName, "Someone Else");
         click(profile, R.id.ivMale);
         click(profile, R.id.tvSubmit);
+        assertEquals(app.getString(R.string.please_select_image), dialogText());
+        cropPhoto(profile);
+        click(profile, R.id.tvSubmit);
         assertEquals("This email is already registered", dialogText());
+        withFailingServer(() -> {
+            click(profile, R.id.tvSubmit);
+            assertEquals("Fail to connect server. Please try after some time.", dialogText());
+        });
         assertFalse(profile.isFinishing());
     }
 }

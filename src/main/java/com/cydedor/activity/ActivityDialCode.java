@@ -250,9 +250,10 @@ public class ActivityDialCode extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
-        // Back always reports RESULT_CANCELED with the original intent.
+        // Back always reports RESULT_CANCELED with the original intent, set before the
+        // activity finishes so that the caller gets it.
         setResult(RESULT_CANCELED, getIntent());
+        super.onBackPressed();
         finish();
     }
 }

@@ -155,7 +155,7 @@ public class CompleterYourProfileActivity extends AppCompatActivity implements V
             case R.id.tvSubmit:
                 // Checks run in this order and stop at the first failure: image, empty name, short
                 // name, gender, then connectivity.
-                if (base64 == null) {
+                if (base64.isEmpty()) {
                     if (!isFinishing())
                         showDialog("Alert", getString(R.string.please_select_image));
                 } else if (etName.getText().toString().trim().length() == 0) {
@@ -248,8 +248,7 @@ public class CompleterYourProfileActivity extends AppCompatActivity implements V
         jsonObject.addProperty("agree","yes");
         jsonObject.addProperty("username",etName.getText().toString().trim());
         jsonObject.addProperty("gender",gender);
-        // user_image holds the Base64 of the cropped picture, or an empty string if none was
-        // chosen.
+        // user_image holds the Base64 of the cropped picture, which submit requires.
         jsonObject.addProperty("user_image",base64);
         jsonObject.addProperty("device_id",deviceId);
 
@@ -291,8 +290,8 @@ public class CompleterYourProfileActivity extends AppCompatActivity implements V
                 // The email is stored as the user id.
                 CommonUtils.savePreferences(context,"user_id",email);
                 // Both values come from the first element of "data". A missing key throws
-                // JSONException, which skips setResult and finish and leaves the user on this
-                // screen.
+                // JSONException, which skips setResult and finish, leaves the user on this
+                // screen and shows the failure dialog.
                 CommonUtils.savePreferences(context,"wallet_amount",jsonObject.getJSONArray("data").getJSONObject(0).getString("wallet"));
                 CommonUtils.savePreferences(context,"referral_code",jsonObject.getJSONArray("data").getJSONObject(0).getString("user_referral_code"));
                 setResult(RESULT_OK, getIntent());
@@ -305,6 +304,8 @@ public class CompleterYourProfileActivity extends AppCompatActivity implements V
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            // A reply without the expected keys is reported like a failed request.
+            onFailureResponse("Server not responding, please try later");
         }
     }
 
@@ -430,16 +431,15 @@ public class CompleterYourProfileActivity extends AppCompatActivity implements V
                 try {
                     if (resultCode == RESULT_OK && null != data
                             && null != data.getData()) {
-                        InputStream in = getContentResolver()
+                        try (InputStream in = getContentResolver()
                                 .openInputStream(data.getData());
-                        FileOutputStream out = new FileOutputStream(new File(
+                             FileOutputStream out = new FileOutputStream(new File(
                                 getExternalFilesDir("temp"), imageName
-                                + ".jpg"));
-                        if (in != null) {
-                            TakePictureUtils.copyStream(in, out);
+                                + ".jpg"))) {
+                            if (in != null) {
+                                TakePictureUtils.copyStream(in, out);
+                            }
                         }
-                        out.close();
-                        in.close();
                         startCropImage((Activity) context, imageName + ".jpg");
                     }
                 } catch (Exception e) {

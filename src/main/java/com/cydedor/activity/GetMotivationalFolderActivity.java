@@ -119,29 +119,29 @@ public class GetMotivationalFolderActivity extends AppCompatActivity implements 
             @Override
             public void onSuccess(Object response) {
                 servicesResponse = (GetMotivationalFolderResponse) response;
-                // Only code "200" with non-empty data fills the grid. "404" shows the coming-soon
-                // image and then closes. Other codes, a null code and empty data all leave the
-                // screen unchanged.
+                // Only code "200" with non-empty data fills the grid. "404", or "200" with null or
+                // empty data, shows the coming-soon image and then closes. Other codes and a null
+                // code leave the screen unchanged.
                 if (servicesResponse.responseCode != null) {
                     if (servicesResponse.responseCode.equalsIgnoreCase("200")) {
-                        if (servicesResponse.data != null && !servicesResponse.data.isEmpty()) {
+                        if (servicesResponse.data != null) {
                             folderList.addAll(servicesResponse.data);
-                            if (folderList != null && folderList.size() > 0) {
-                                folderAdapter = new GetMotivationalFolderAdapter(GetMotivationalFolderActivity.this, folderList);
-                                videoGridView.setAdapter(folderAdapter);
-                                findViewById(R.id.txtTopicName).setVisibility(View.VISIBLE);
-                            } else {
-                                findViewById(R.id.comingSoonImageView).setVisibility(View.VISIBLE);
-                                // The image stays for 2500 ms, which is 2.5 s, and then the
-                                // activity finishes.
-                                new Handler().postDelayed(new Runnable() {
-                                    @Override
-                                    public void run() {
-                                        findViewById(R.id.comingSoonImageView).setVisibility(View.GONE);
-                                        finish();
-                                    }
-                                }, 2500);
-                            }
+                        }
+                        if (folderList != null && folderList.size() > 0) {
+                            folderAdapter = new GetMotivationalFolderAdapter(GetMotivationalFolderActivity.this, folderList);
+                            videoGridView.setAdapter(folderAdapter);
+                            findViewById(R.id.txtTopicName).setVisibility(View.VISIBLE);
+                        } else {
+                            findViewById(R.id.comingSoonImageView).setVisibility(View.VISIBLE);
+                            // The image stays for 2500 ms, which is 2.5 s, and then the
+                            // activity finishes.
+                            new Handler().postDelayed(new Runnable() {
+                                @Override
+                                public void run() {
+                                    findViewById(R.id.comingSoonImageView).setVisibility(View.GONE);
+                                    finish();
+                                }
+                            }, 2500);
                         }
                     } else if (servicesResponse.responseCode.equalsIgnoreCase("404")) {
                         findViewById(R.id.comingSoonImageView).setVisibility(View.VISIBLE);

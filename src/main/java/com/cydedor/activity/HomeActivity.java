@@ -58,7 +58,8 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         //set listeners
         setListeners();
 
-        if (getIntent() != null) {
+        // On recreation the same intent comes back, so its dialog is shown on first creation only.
+        if (getIntent() != null && savedInstanceState == null) {
             String isLogin = getIntent().getStringExtra("login");
             if (isLogin != null) {
                 // Any non-null "login" extra marks the user as logged in. Values other than

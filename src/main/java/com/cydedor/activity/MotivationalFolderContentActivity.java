@@ -104,23 +104,22 @@ public class MotivationalFolderContentActivity extends AppCompatActivity impleme
 
                     if (servicesResponse.responseCode.equalsIgnoreCase("200")) {
                         //now add  data into list
-                        if (null != servicesResponse.data && !servicesResponse.data.isEmpty()) {
+                        if (null != servicesResponse.data) {
                             videoList.addAll(servicesResponse.data);
-
-                            if (videoList != null && videoList.size() > 0) {
-                                videoDataAdapter = new MotivationalVideoAdapter(MotivationalFolderContentActivity.this, videoList);
-                                videoGridView.setAdapter(videoDataAdapter);
-                                findViewById(R.id.txtTopicName).setVisibility(View.VISIBLE);
-                            } else {
-                                findViewById(R.id.comingSoonImageView).setVisibility(View.VISIBLE);
-                                new Handler().postDelayed(new Runnable() {
-                                    @Override
-                                    public void run() {
-                                        findViewById(R.id.comingSoonImageView).setVisibility(View.GONE);
-                                        finish();
-                                    }
-                                }, 2500);
-                            }
+                        }
+                        if (videoList != null && videoList.size() > 0) {
+                            videoDataAdapter = new MotivationalVideoAdapter(MotivationalFolderContentActivity.this, videoList);
+                            videoGridView.setAdapter(videoDataAdapter);
+                            findViewById(R.id.txtTopicName).setVisibility(View.VISIBLE);
+                        } else {
+                            findViewById(R.id.comingSoonImageView).setVisibility(View.VISIBLE);
+                            new Handler().postDelayed(new Runnable() {
+                                @Override
+                                public void run() {
+                                    findViewById(R.id.comingSoonImageView).setVisibility(View.GONE);
+                                    finish();
+                                }
+                            }, 2500);
                         }
                     }  else if (servicesResponse.responseCode.equalsIgnoreCase("404")) {
                         findViewById(R.id.comingSoonImageView).setVisibility(View.VISIBLE);

@@ -98,22 +98,22 @@ public class QuizActivity extends AppCompatActivity implements View.OnClickListe
                 servicesResponse = (QuizResponse) response;
                 if (servicesResponse.responseCode != null) {
                     if (servicesResponse.responseCode.equalsIgnoreCase("200")) {
-                        if (servicesResponse.data != null && !servicesResponse.data.isEmpty()) {
+                        if (servicesResponse.data != null) {
                             videoList.addAll(servicesResponse.data);
-                            if (videoList != null && videoList.size() > 0){
-                                videoDataAdapter = new QuizAdapter(QuizActivity.this, videoList);
-                                videoGridView.setAdapter(videoDataAdapter);
-                                findViewById(R.id.txtTopicName).setVisibility(View.VISIBLE);
-                            } else {
-                                findViewById(R.id.comingSoonImageView).setVisibility(View.VISIBLE);
-                                new Handler().postDelayed(new Runnable() {
-                                    @Override
-                                    public void run() {
-                                        findViewById(R.id.comingSoonImageView).setVisibility(View.GONE);
-                                        finish();
-                                    }
-                                }, 2500);
-                            }
+                        }
+                        if (videoList != null && videoList.size() > 0){
+                            videoDataAdapter = new QuizAdapter(QuizActivity.this, videoList);
+                            videoGridView.setAdapter(videoDataAdapter);
+                            findViewById(R.id.txtTopicName).setVisibility(View.VISIBLE);
+                        } else {
+                            findViewById(R.id.comingSoonImageView).setVisibility(View.VISIBLE);
+                            new Handler().postDelayed(new Runnable() {
+                                @Override
+                                public void run() {
+                                    findViewById(R.id.comingSoonImageView).setVisibility(View.GONE);
+                                    finish();
+                                }
+                            }, 2500);
                         }
                     } else if (servicesResponse.responseCode.equalsIgnoreCase("404")){
                         findViewById(R.id.comingSoonImageView).setVisibility(View.VISIBLE);

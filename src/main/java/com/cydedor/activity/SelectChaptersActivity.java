@@ -46,6 +46,7 @@ public class SelectChaptersActivity extends AppCompatActivity implements View.On
     private TextView buyTextView, priceTextView;
     private String courseId, subjectId, bookId, bookName, purchaseType;
     private int currentPage;
+    private Timer swipeTimer;
 
     private String alertType = "close";
     private double totalPrice = 0;
@@ -177,7 +178,7 @@ public class SelectChaptersActivity extends AppCompatActivity implements View.On
                 mPager.setCurrentItem(currentPage++, true);
             }
         };
-        Timer swipeTimer = new Timer();
+        swipeTimer = new Timer();
         swipeTimer.schedule(new TimerTask() {
             @Override
             public void run() {
@@ -399,6 +400,15 @@ public class SelectChaptersActivity extends AppCompatActivity implements View.On
             }
         });
         mDialog.show();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The slider's timer goes with the screen, so it no longer posts to its pager.
+        if (swipeTimer != null) {
+            swipeTimer.cancel();
+        }
+        super.onDestroy();
     }
 
     @Override

@@ -40,6 +40,7 @@ public class SelectSubjectActivity extends AppCompatActivity implements View.OnC
     private String courseName;
     private String alertType = "close";
     private int currentPage;
+    private Timer swipeTimer;
     private ImageView ivCancel;
 
     @Override
@@ -110,7 +111,7 @@ public class SelectSubjectActivity extends AppCompatActivity implements View.OnC
                 mPager.setCurrentItem(currentPage++, true);
             }
         };
-        Timer swipeTimer = new Timer();
+        swipeTimer = new Timer();
         swipeTimer.schedule(new TimerTask() {
             @Override
             public void run() {
@@ -213,6 +214,15 @@ public class SelectSubjectActivity extends AppCompatActivity implements View.OnC
             }
         });
         mDialog.show();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The slider's timer goes with the screen, so it no longer posts to its pager.
+        if (swipeTimer != null) {
+            swipeTimer.cancel();
+        }
+        super.onDestroy();
     }
 
     @Override

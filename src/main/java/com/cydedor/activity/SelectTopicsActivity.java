@@ -40,6 +40,7 @@ public class SelectTopicsActivity extends AppCompatActivity implements View.OnCl
     private String courseId, subjectId, bookId, chapterId, chapterName, chapterPrice;
     private String alertType = "close";
     private int currentPage;
+    private Timer swipeTimer;
 
 
     @Override
@@ -123,7 +124,7 @@ public class SelectTopicsActivity extends AppCompatActivity implements View.OnCl
                 mPager.setCurrentItem(currentPage++, true);
             }
         };
-        Timer swipeTimer = new Timer();
+        swipeTimer = new Timer();
         swipeTimer.schedule(new TimerTask() {
             @Override
             public void run() {
@@ -239,6 +240,15 @@ public class SelectTopicsActivity extends AppCompatActivity implements View.OnCl
             }
         });
         mDialog.show();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The slider's timer goes with the screen, so it no longer posts to its pager.
+        if (swipeTimer != null) {
+            swipeTimer.cancel();
+        }
+        super.onDestroy();
     }
 
     @Override

@@ -258,17 +258,17 @@ public class ShowTopicDataActivity extends AppCompatActivity implements View.OnC
                             findViewById(R.id.scrollView1).setVisibility(View.VISIBLE);
                             findViewById(R.id.txtTopicName).setVisibility(View.VISIBLE);
                         }
-                    } else if (servicesResponse.responseCode.equalsIgnoreCase("404")) {
-
-                        findViewById(R.id.comingSoonImageView).setVisibility(View.VISIBLE);
-                        new Handler().postDelayed(new Runnable() {
-                            @Override
-                            public void run() {
-                                findViewById(R.id.comingSoonImageView).setVisibility(View.GONE);
-                                finish();
-                            }
-                        }, 2500L);
                     }
+                } else if (servicesResponse.responseCode != null && servicesResponse.responseCode.equalsIgnoreCase("404")) {
+
+                    findViewById(R.id.comingSoonImageView).setVisibility(View.VISIBLE);
+                    new Handler().postDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+                            findViewById(R.id.comingSoonImageView).setVisibility(View.GONE);
+                            finish();
+                        }
+                    }, 2500L);
                 }
             }
 
@@ -364,13 +364,13 @@ public class ShowTopicDataActivity extends AppCompatActivity implements View.OnC
         // The loop steps one row at a time. For example, with 7 items and 3 columns it runs for i
         // = 0, 3 and 6, giving 3 rows.
         for (int i = 0; i < listAdapter.getCount(); i += columns) {
-            height += view.getMeasuredHeight();
+            height += view.getMeasuredHeight() + gridView.getVerticalSpacing();
         }
 
         ViewGroup.LayoutParams params = gridView.getLayoutParams();
-        // Only one vertical spacing is added, whatever the number of rows. For example, 3 rows of
-        // 200 px with 10 px spacing give 610 px.
-        params.height = height + gridView.getVerticalSpacing();
+        // One vertical spacing is added per row, which covers the gaps between rows. For example,
+        // 3 rows of 200 px with 10 px spacing give 630 px.
+        params.height = height;
 
         gridView.setLayoutParams(params);
         gridView.requestLayout();

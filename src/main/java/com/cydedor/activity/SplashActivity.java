@@ -30,13 +30,16 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
         setListeners();
         playMedia();
 
-        // A touch on the video goes forward at once and consumes the event, so the llMain click
-        // below only fires for taps outside the video.
+        // A touch on the video goes forward when the finger lifts and consumes every event, so
+        // the next screen starts once and the llMain click below only fires for taps outside the
+        // video.
         videoView.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                startActivity(new Intent(context, AfterSplashActivity.class));
-                finish();
+                if (event.getAction() == MotionEvent.ACTION_UP) {
+                    startActivity(new Intent(context, AfterSplashActivity.class));
+                    finish();
+                }
                 return true;
             }
         });

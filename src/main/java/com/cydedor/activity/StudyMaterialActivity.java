@@ -135,25 +135,24 @@ public class StudyMaterialActivity extends AppCompatActivity implements View.OnC
                 // A null code, or a code other than 200 or 404, leaves the screen unchanged.
                 if (servicesResponse.responseCode != null) {
                     if (servicesResponse.responseCode.equalsIgnoreCase("200")) {
-                        // A 200 with null or empty data adds nothing and shows no message.
-                        if (servicesResponse.data != null && !servicesResponse.data.isEmpty()) {
+                        // A 200 with null or empty data shows the coming-soon image and closes.
+                        if (servicesResponse.data != null) {
                             videoList.addAll(servicesResponse.data);
+                        }
+                        if (videoList != null && videoList.size() > 0) {
+                            videoDataAdapter = new StudyMaterialContentAdapter(StudyMaterialActivity.this, videoList);
+                            videoGridView.setAdapter(videoDataAdapter);
+                            findViewById(R.id.txtTopicName).setVisibility(View.VISIBLE);
 
-                            if (videoList != null && videoList.size() > 0) {
-                                videoDataAdapter = new StudyMaterialContentAdapter(StudyMaterialActivity.this, videoList);
-                                videoGridView.setAdapter(videoDataAdapter);
-                                findViewById(R.id.txtTopicName).setVisibility(View.VISIBLE);
-
-                            } else {
-                                findViewById(R.id.comingSoonImageView).setVisibility(View.VISIBLE);
-                                new Handler().postDelayed(new Runnable() {
-                                    @Override
-                                    public void run() {
-                                        findViewById(R.id.comingSoonImageView).setVisibility(View.GONE);
-                                        finish();
-                                    }
-                                }, 2500);
-                            }
+                        } else {
+                            findViewById(R.id.comingSoonImageView).setVisibility(View.VISIBLE);
+                            new Handler().postDelayed(new Runnable() {
+                                @Override
+                                public void run() {
+                                    findViewById(R.id.comingSoonImageView).setVisibility(View.GONE);
+                                    finish();
+                                }
+                            }, 2500);
                         }
                     } else if (servicesResponse.responseCode.equalsIgnoreCase("404")) {
                         // 404 means the folder has no content. The placeholder shows for 2500 ms,

@@ -118,25 +118,24 @@ public class SubSectionActivity extends AppCompatActivity implements View.OnClic
                 servicesResponse = (SubSectionVideoResponse) result;
                 if (servicesResponse.responseCode != null) {
                     if (servicesResponse.responseCode.equalsIgnoreCase("200")) {
-                        // A 200 with null or empty data leaves an empty grid and shows no message.
-                        if (servicesResponse.data != null && !servicesResponse.data.isEmpty()) {
+                        // A 200 with null or empty data shows the coming-soon image and closes.
+                        if (servicesResponse.data != null) {
                             videoList.addAll(servicesResponse.data);
+                        }
+                        if (videoList != null && videoList.size() > 0) {
+                            videoDataAdapter = new SubSectionDataAdapter(SubSectionActivity.this, videoList);
+                            videoGridView.setAdapter(videoDataAdapter);
+                            findViewById(R.id.txtTopicName).setVisibility(View.VISIBLE);
 
-                            if (videoList != null && videoList.size() > 0) {
-                                videoDataAdapter = new SubSectionDataAdapter(SubSectionActivity.this, videoList);
-                                videoGridView.setAdapter(videoDataAdapter);
-                                findViewById(R.id.txtTopicName).setVisibility(View.VISIBLE);
-
-                            } else {
-                                findViewById(R.id.comingSoonImageView).setVisibility(View.VISIBLE);
-                                new Handler().postDelayed(new Runnable() {
-                                    @Override
-                                    public void run() {
-                                        findViewById(R.id.comingSoonImageView).setVisibility(View.GONE);
-                                        finish();
-                                    }
-                                }, 2500);
-                            }
+                        } else {
+                            findViewById(R.id.comingSoonImageView).setVisibility(View.VISIBLE);
+                            new Handler().postDelayed(new Runnable() {
+                                @Override
+                                public void run() {
+                                    findViewById(R.id.comingSoonImageView).setVisibility(View.GONE);
+                                    finish();
+                                }
+                            }, 2500);
                         }
                     } else if (servicesResponse.responseCode.equalsIgnoreCase("404")) {
                         // For 404, the placeholder shows for 2500 ms and then the activity closes.

@@ -21,10 +21,9 @@ import java.util.List;
 public class BannerVideoAdapter extends RecyclerView.Adapter<BannerVideoAdapter.MyViewHolder> {
     private List<GetBannerVideoResponse.BannerVideoList> bannerVideoLists;
     /**
-     * This is static, so the listener set through any instance is the one that every holder of
-     * every instance calls.
+     * Each adapter keeps its own listener, so it goes with the adapter and its screen.
      */
-    private static ClickListener clickListener;
+    private ClickListener clickListener;
     private Context context;
 
     public BannerVideoAdapter(Context context, List<GetBannerVideoResponse.BannerVideoList> bannerVideoLists) {
@@ -89,6 +88,6 @@ public class BannerVideoAdapter extends RecyclerView.Adapter<BannerVideoAdapter.
     }
 
     public void setOnItemClickListener(ClickListener clickListener) {
-        BannerVideoAdapter.clickListener = clickListener;
+        this.clickListener = clickListener;
     }
 }

@@ -8,7 +8,6 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.cydedor.model.CourseList;
-import com.cydedor.model.CourseListResponse;
 import com.atc.R;
 
 import java.util.List;
@@ -53,8 +52,8 @@ public class CustomAdapter extends BaseAdapter {
 		return paramInt;
 	}
 
-	public void setData(List<CourseListResponse> values) {
-		values.addAll(values);
+	public void setData(List<CourseList> values) {
+		itemObjectList.addAll(values);
 		notifyDataSetChanged();
 	}
 

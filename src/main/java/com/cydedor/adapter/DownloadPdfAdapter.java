@@ -76,7 +76,8 @@ public class DownloadPdfAdapter extends RecyclerView.Adapter<DownloadPdfAdapter.
         // initially check whether the file is already available
         apkStorage = new File(Environment.getExternalStorageDirectory() + "/ATC_MockTest");
         // Files live under ATC_MockTest on external storage, named by the item's URL value. If the
-        // file exists, the icon turns red.
+        // file exists, the icon turns red; otherwise a recycled row gets the plain icon back.
+        holder.downloadPdf.setImageResource(android.R.drawable.stat_sys_download);
         if (apkStorage.exists()) {
             File file = new File(apkStorage, "/"+responseModel.getURL());
             if (file.exists()) {
@@ -126,13 +127,14 @@ public class DownloadPdfAdapter extends RecyclerView.Adapter<DownloadPdfAdapter.
                         pdfIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         pdfIntent.setDataAndType(path, "application/pdf");
                         // If no PDF viewer is installed, ActivityNotFoundException is caught and
-                        // the tap does nothing.
+                        // the user is told.
                         try
                         {
                             context.startActivity(pdfIntent);
                         }
                         catch(ActivityNotFoundException e)
                         {
+                            Toast.makeText(context, "No application can open this pdf.", Toast.LENGTH_SHORT).show();
                         }
                     }
                 }

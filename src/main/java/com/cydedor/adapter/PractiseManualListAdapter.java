@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
-import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.atc.R;
 
@@ -13,7 +13,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
- * ListView adapter for folders. Each row holds an ImageView that stores the folder name.
+ * ListView adapter for folders. Each row shows the folder name.
  */
 public class PractiseManualListAdapter extends BaseAdapter {
     private ArrayList<HashMap<String, String>> contentLists;
@@ -50,10 +50,7 @@ public class PractiseManualListAdapter extends BaseAdapter {
     }
 
     static class ViewHolder {
-        /**
-         * Despite the name, this is an ImageView found by R.id.tvCourse.
-         */
-        ImageView textInListView;
+        TextView textInListView;
     }
 
     @Override
@@ -66,15 +63,14 @@ public class PractiseManualListAdapter extends BaseAdapter {
             convertView = layoutInflater.inflate(R.layout.select_topic_practise_manual_item, parent,
                     false);
             holder = new ViewHolder();
-            holder.textInListView = (ImageView) convertView
+            holder.textInListView = (TextView) convertView
                     .findViewById(R.id.tvCourse);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        // Stores the upper-case folder name as the view's tag rather than drawing it. Every map
-        // must hold "folder_name".
-        holder.textInListView.setTag(contentLists.get(position).get("folder_name").toUpperCase());
+        // Shows the upper-case folder name. Every map must hold "folder_name".
+        holder.textInListView.setText(contentLists.get(position).get("folder_name").toUpperCase());
         //return the view
         return convertView;
     }

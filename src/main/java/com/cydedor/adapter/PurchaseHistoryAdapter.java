@@ -22,7 +22,7 @@ import java.util.List;
 public class PurchaseHistoryAdapter extends RecyclerView.Adapter<PurchaseHistoryAdapter.MyViewHolder> {
     private Context context;
     private List<PurchaseHistoryItem> purchaseHistoryItemList;
-    private static ClickListener clickListener;
+    private ClickListener clickListener;
 
     public PurchaseHistoryAdapter(Context context, List<PurchaseHistoryItem> purchaseHistoryItemList) {
         this.context = context;
@@ -72,11 +72,10 @@ public class PurchaseHistoryAdapter extends RecyclerView.Adapter<PurchaseHistory
     }
 
     /**
-     * The field is static, so every instance of this adapter shares one listener, and each call
-     * replaces it for all of them.
+     * Each adapter keeps its own listener, so it goes with the adapter and its screen.
      */
     public void setOnItemClickListener(ClickListener clickListener) {
-        PurchaseHistoryAdapter.clickListener = clickListener;
+        this.clickListener = clickListener;
     }
 
     public interface ClickListener {
@@ -89,6 +88,7 @@ public class PurchaseHistoryAdapter extends RecyclerView.Adapter<PurchaseHistory
 
         MyViewHolder(View itemView) {
             super(itemView);
+            itemView.setOnClickListener(this);
             textItemName = itemView.findViewById(R.id.tvItemName);
             textItemPrice = itemView.findViewById(R.id.tvPrice);
             textPurchaseDate = itemView.findViewById(R.id.tvDate);

@@ -60,10 +60,11 @@ public class SelectSubjectAdapter extends BaseAdapter {
         } else {
             holder = (CustomAdapter.ViewHolder) convertView.getTag();
         }
-        // When the subject is null, the text is not set, so the row keeps whatever text it already
-        // had.
+        // When the subject is null, the row is left blank instead of keeping a recycled row's text.
         if (subjectLists.get(position).getSubject() != null) {
             holder.textInListView.setText(subjectLists.get(position).getSubject().toUpperCase());
+        } else {
+            holder.textInListView.setText("");
         }
         return rowView;
     }

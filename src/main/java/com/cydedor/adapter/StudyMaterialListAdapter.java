@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
-import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.atc.R;
 
@@ -61,11 +61,11 @@ public class StudyMaterialListAdapter extends BaseAdapter {
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        holder.textInListView.setTag(studyMaterialLists.get(position).get("folder_name").toUpperCase());
+        holder.textInListView.setText(studyMaterialLists.get(position).get("folder_name").toUpperCase());
         return rowView;
     }
 
     static class ViewHolder {
-        ImageView textInListView;
+        TextView textInListView;
     }
 }

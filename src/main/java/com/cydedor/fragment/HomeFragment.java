@@ -53,6 +53,7 @@ public class HomeFragment extends Fragment {
     private Context context;
     private ProgressBar progressBar;
     private int currentPage;
+    private Timer swipeTimer;
     private ArrayList<CourseListResponse.CourseList> courseList;
     private SelectCourseAdapter selectCourseAdapter;
     private GridView gridView;
@@ -236,7 +237,7 @@ public class HomeFragment extends Fragment {
         // Timer ticks on a background thread, so each tick posts to the Handler, which is bound to
         // the creating thread's looper, to move the ViewPager. The first move is after 2.5 s, then
         // every 2.5 s.
-        Timer swipeTimer = new Timer();
+        swipeTimer = new Timer();
         swipeTimer.schedule(new TimerTask() {
             @Override
             public void run() {
@@ -287,6 +288,15 @@ public class HomeFragment extends Fragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+    }
+
+    @Override
+    public void onDestroyView() {
+        // The slider's timer goes with the view, so it no longer posts to the old pager.
+        if (swipeTimer != null) {
+            swipeTimer.cancel();
+        }
+        super.onDestroyView();
     }
 
     public void showDialog(String title,
@@ -346,11 +356,11 @@ public class HomeFragment extends Fragment {
         // i = 0, 2, 4 gives 3 rows.
         for (int i = 0; i < listAdapter.getCount(); i += columns)
         {
-            totalHeight += view.getMeasuredHeight();
+            totalHeight += view.getMeasuredHeight() + gridView.getVerticalSpacing();
         }
         ViewGroup.LayoutParams params = gridView.getLayoutParams();
-        // Vertical spacing is added once, not once per gap between rows.
-        params.height = totalHeight + gridView.getVerticalSpacing();
+        // Vertical spacing is added once per row, which covers every gap between rows.
+        params.height = totalHeight;
         gridView.setLayoutParams(params);
         gridView.requestLayout();
     }

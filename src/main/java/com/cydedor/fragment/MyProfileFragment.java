@@ -287,7 +287,8 @@ public class MyProfileFragment extends Fragment implements View.OnClickListener 
                     tvMobile.setText(servicesResponse.data.get(0).getPhoneNumber());
                     tvAddress.setText(servicesResponse.data.get(0).getAddress());
 
-                    // Tags keep the profile values that are not shown but are sent back on update
+                    // Tags keep the profile values that are not shown but are sent back on update.
+                    // A value missing from the reply leaves its tag null, and it is sent as a JSON null.
                     tvEmail.setTag(servicesResponse.data.get(0).getPassword());
                     tvName.setTag(servicesResponse.data.get(0).getDateOfBirth());
                     tvMobile.setTag(servicesResponse.data.get(0).getGender());
@@ -317,16 +318,16 @@ public class MyProfileFragment extends Fragment implements View.OnClickListener 
     private void callProfileUpdateApi() {
         JsonObject req = new JsonObject();
         req.addProperty("user_email", CommonUtils.getPreferences(mContext, "user_id"));
-        req.addProperty("password", tvEmail.getTag().toString());
-        req.addProperty("dob", tvName.getTag().toString());
+        req.addProperty("password", (String) tvEmail.getTag());
+        req.addProperty("dob", (String) tvName.getTag());
         req.addProperty("phone", tvMobile.getText().toString().trim());
         req.addProperty("address", tvAddress.getText().toString().trim());
         req.addProperty("username", tvName.getText().toString().trim());
-        req.addProperty("gender", tvMobile.getTag().toString());
+        req.addProperty("gender", (String) tvMobile.getTag());
         if(base64 != null && !base64.equalsIgnoreCase("")){
             req.addProperty("user_image", base64);
         }else{
-            req.addProperty("user_image", tvAddress.getTag().toString());
+            req.addProperty("user_image", (String) tvAddress.getTag());
         }
 
         ServiceAsync logIn = new ServiceAsync(mContext, req.toString(), "http://api.example/update_profile.php", RequestURL.POST, true, new ServiceStatus() {

@@ -105,6 +105,8 @@ public class SettingFragment extends Fragment {
             public void onFailed(Object object) {
 
                 servicesResponse = (ServiceResponse) object;
+                // The box goes back to the stored setting, which the server did not change.
+                cbPushNotification.setChecked(!CommonUtils.getPreferencesBoolean(context, "pushSettingStatus"));
             }
         }).execute();
     }

@@ -70,10 +70,10 @@ public class ServiceCall {
             int statusCode = urlConnection.getResponseCode();
 
             InputStream in;
-            // Only 200 reads the normal stream. For every other status the server's error body is
+            // Any 2xx reads the normal stream. For every other status the server's error body is
             // returned the same way, so callers cannot tell the two apart by the return value
             // alone.
-            if (statusCode == 200) {
+            if (statusCode >= 200 && statusCode < 300) {
                 in = new BufferedInputStream(urlConnection.getInputStream());
             } else {
                 in = new BufferedInputStream(urlConnection.getErrorStream());

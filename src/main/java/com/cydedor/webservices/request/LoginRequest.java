@@ -63,10 +63,11 @@ public class LoginRequest {
                 @Override
                 public void onResponse(Call<LoginResponse> call, Response<LoginResponse> response) {
                     LoginResponse resonseString = response.body();
-                    // A null body, as on a non-2xx status, is dropped and the activity gets no
-                    // callback.
+                    // A null body, as on a non-2xx status, is reported like a failed connection.
                     if(resonseString != null)
                     ((LoginActivity) context).onSuccessResponse(resonseString);
+                    else
+                    ((LoginActivity) context).onFailureResponse("Fail to connect server. Please try after some time.");
                 }
 
                 @Override

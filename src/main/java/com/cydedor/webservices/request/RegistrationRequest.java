@@ -68,10 +68,11 @@ public class RegistrationRequest {
                 @Override
                 public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                     JsonObject resonseString = response.body();
-                    // A null body, as on a non-2xx status, is dropped and the activity gets no
-                    // callback.
+                    // A null body, as on a non-2xx status, is reported like a failed connection.
                     if(resonseString != null)
                     ((CompleterYourProfileActivity) context).onSuccessResponse(resonseString.toString());
+                    else
+                    ((CompleterYourProfileActivity) context).onFailureResponse("Fail to connect server. Please try after some time.");
                 }
 
                 @Override
