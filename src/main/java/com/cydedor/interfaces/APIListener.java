@@ -15,8 +15,8 @@ import retrofit2.http.POST;
 public interface APIListener {
     @FormUrlEncoded
     @POST("login.php")
-    Call<LoginResponse> login(@Field("email") String mobileNumber,
-                                       @Field("password") String mpin,
+    Call<LoginResponse> login(@Field("email") String email,
+                                       @Field("password") String password,
                                        @Field("device_id") String deviceId);
 
     /**
@@ -25,7 +25,7 @@ public interface APIListener {
      */
     @FormUrlEncoded
     @POST("user_register.php")
-    Call<JsonObject> register(@Field("email") String mobileNumber,
+    Call<JsonObject> register(@Field("email") String email,
                               @Field("password") String password,
                               @Field("confirm_password") String confirmpassword,
                               @Field("dob") String dob,

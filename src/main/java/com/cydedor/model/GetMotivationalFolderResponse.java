@@ -31,14 +31,11 @@ public class GetMotivationalFolderResponse implements Serializable {
         @Expose
         private String folderId;
 
-        /**
-         * Returns folderName. getVideoId likewise returns folderId.
-         */
-        public String getVideoName() {
+        public String getFolderName() {
             return folderName;
         }
 
-        public String getVideoId() {
+        public String getFolderId() {
             return folderId;
         }
     }

@@ -56,7 +56,7 @@ public class ContactUsAsync extends AsyncTask<Void, Void,Object> {
     }
 
     @Override
-    protected Object doInBackground(Void... arg0)
+    protected Object doInBackground(Void... params)
     {
         String result;
         ServiceCall sh;
@@ -69,8 +69,7 @@ public class ContactUsAsync extends AsyncTask<Void, Void,Object> {
             try
             {
                 Log.e("response", "response==" + result);
-                ContactUsResponse resources = new Gson().fromJson(result, ContactUsResponse.class);
-                return  resources;
+                return new Gson().fromJson(result, ContactUsResponse.class);
             }
             catch (Exception e)
             {

@@ -56,7 +56,7 @@ public class GetChecksumAsync extends AsyncTask<Void, Void,Object> {
     }
 
     @Override
-    protected Object doInBackground(Void... arg0)
+    protected Object doInBackground(Void... params)
     {
         String result;
         ServiceCall sh;
@@ -69,8 +69,7 @@ public class GetChecksumAsync extends AsyncTask<Void, Void,Object> {
             try
             {
                 Log.e("response", "response==" + result);
-                GetChecksumResponse resources = new Gson().fromJson(result, GetChecksumResponse.class);
-                return  resources;
+                return new Gson().fromJson(result, GetChecksumResponse.class);
             }
             catch (Exception e)
             {

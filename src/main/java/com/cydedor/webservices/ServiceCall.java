@@ -48,7 +48,7 @@ public class ServiceCall {
             url = new URL(link);
             urlConnection = (HttpURLConnection) url.openConnection();
             urlConnection.setConnectTimeout(CONNECTION_TIMEOUT);
-            urlConnection.addRequestProperty("Content-Type", "application/json");
+            urlConnection.addRequestProperty("Content-Type", RequestURL.APPLICATION_JSON);
             urlConnection.addRequestProperty("Authorization", basicAuth);
             // Only POST and PUT write the request string. GET and DELETE ignore it. Any other name
             // sets no method and keeps the connection's default.
@@ -57,7 +57,7 @@ public class ServiceCall {
                 urlConnection.setDoInput(true);
                 urlConnection.setDoOutput(true);
                 OutputStream os = urlConnection.getOutputStream();
-                BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(os, "UTF-8"));
+                BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(os, RequestURL.UTF));
                 writer.write(request);
                 writer.flush();
                 writer.close();
@@ -106,7 +106,7 @@ public class ServiceCall {
         StringBuilder sb = new StringBuilder();
         BufferedReader r = null;
         try {
-            r = new BufferedReader(new InputStreamReader(is, "UTF-8"));
+            r = new BufferedReader(new InputStreamReader(is, RequestURL.UTF));
             String line;
             while ((line = r.readLine()) != null) {
                 sb.append(line);

@@ -57,7 +57,6 @@ public class ShowQuestionAsync extends AsyncTask<Void, Void, Object> {
 
     @Override
     protected Object doInBackground(Void... parameter) {
-        QuestionListResponse serviceResponse;
         // Null means the exchange threw. An error body still arrives here as text.
         String response = new ServiceCall().getServiceResponse(url, request, methodName);
         Log.e("Request", "" + request);
@@ -67,8 +66,7 @@ public class ShowQuestionAsync extends AsyncTask<Void, Void, Object> {
                 Log.e("response", "response==" + response);
                 // A reply Gson cannot parse also becomes null, so onPostExecute cannot tell a
                 // malformed reply from no reply.
-                serviceResponse = new Gson().fromJson(response, QuestionListResponse.class);
-                return serviceResponse;
+                return new Gson().fromJson(response, QuestionListResponse.class);
 
             } catch (Exception ex) {
                 ex.printStackTrace();

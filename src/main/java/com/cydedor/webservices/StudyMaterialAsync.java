@@ -57,7 +57,6 @@ public class StudyMaterialAsync extends AsyncTask<Void, Void, Object> {
 
     @Override
     protected Object doInBackground(Void... parameter) {
-        StudyMaterialResponse serviceResponse;
         // Null means the exchange threw. Non-200 replies still arrive here as text.
         String response = new ServiceCall().getServiceResponse(url, request, methodName);
         Log.e("Request", "" + request);
@@ -66,8 +65,7 @@ public class StudyMaterialAsync extends AsyncTask<Void, Void, Object> {
             try {
                 Log.e("response", "response==" + response);
                 // A parse failure also yields null, indistinguishable from a failed exchange.
-                serviceResponse = new Gson().fromJson(response, StudyMaterialResponse.class);
-                return serviceResponse;
+                return new Gson().fromJson(response, StudyMaterialResponse.class);
 
             } catch (Exception ex) {
                 ex.printStackTrace();

@@ -57,7 +57,6 @@ public class SubSectionAsync extends AsyncTask<Void, Void, Object> {
 
     @Override
     protected Object doInBackground(Void... parameter) {
-        SubSectionVideoResponse serviceResponse;
         // Null means the exchange threw. A non-200 reply still arrives as text and is parsed.
         String response = new ServiceCall().getServiceResponse(url, request, methodName);
         Log.e("Request", "" + request);
@@ -67,8 +66,7 @@ public class SubSectionAsync extends AsyncTask<Void, Void, Object> {
                 Log.e("response", "response==" + response);
                 // A parse failure also yields null, so onPostExecute treats it exactly like no
                 // reply.
-                serviceResponse = new Gson().fromJson(response, SubSectionVideoResponse.class);
-                return serviceResponse;
+                return new Gson().fromJson(response, SubSectionVideoResponse.class);
 
             } catch (Exception ex) {
                 ex.printStackTrace();

@@ -57,7 +57,6 @@ public class UpdatePurchaseHistoryAsync extends AsyncTask<Void, Void, Object> {
 
     @Override
     protected Object doInBackground(Void... parameter) {
-        UpdatePurchaseHistoryResponse serviceResponse;
         // Null means the exchange threw. A non-200 reply still arrives as text and is parsed.
         String response = new ServiceCall().getServiceResponse(url, request, methodName);
         Log.e("Request", "" + request);
@@ -67,8 +66,7 @@ public class UpdatePurchaseHistoryAsync extends AsyncTask<Void, Void, Object> {
                 Log.e("response", "response==" + response);
                 // A parse failure also yields null, so the server's reply text is lost and a
                 // generic message is shown instead.
-                serviceResponse = new Gson().fromJson(response, UpdatePurchaseHistoryResponse.class);
-                return serviceResponse;
+                return new Gson().fromJson(response, UpdatePurchaseHistoryResponse.class);
 
             } catch (Exception ex) {
                 ex.printStackTrace();

@@ -32,10 +32,10 @@ public class LoginRequest {
     public LoginRequest(Context context, String request) {
         this.context = context;
         this.requestString = request;
-        getCityAndSolIdDetails();
+        sendLoginRequest();
     }
 
-    private void getCityAndSolIdDetails() {
+    private void sendLoginRequest() {
 
         OkHttpClient.Builder httpClient = new OkHttpClient.Builder();
 
@@ -62,10 +62,10 @@ public class LoginRequest {
             call.enqueue(new Callback<LoginResponse>() {
                 @Override
                 public void onResponse(Call<LoginResponse> call, Response<LoginResponse> response) {
-                    LoginResponse resonseString = response.body();
+                    LoginResponse loginResponse = response.body();
                     // A null body, as on a non-2xx status, is reported like a failed connection.
-                    if(resonseString != null)
-                    ((LoginActivity) context).onSuccessResponse(resonseString);
+                    if(loginResponse != null)
+                    ((LoginActivity) context).onSuccessResponse(loginResponse);
                     else
                     ((LoginActivity) context).onFailureResponse("Fail to connect server. Please try after some time.");
                 }

@@ -32,10 +32,10 @@ public class RegistrationRequest {
     public RegistrationRequest(Context context, String request) {
         this.context = context;
         this.requestString = request;
-        getCityAndSolIdDetails();
+        sendRegistrationRequest();
     }
 
-    private void getCityAndSolIdDetails() {
+    private void sendRegistrationRequest() {
 
         OkHttpClient.Builder httpClient = new OkHttpClient.Builder();
 
@@ -67,10 +67,10 @@ public class RegistrationRequest {
             call.enqueue(new Callback<JsonObject>() {
                 @Override
                 public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
-                    JsonObject resonseString = response.body();
+                    JsonObject registerResponse = response.body();
                     // A null body, as on a non-2xx status, is reported like a failed connection.
-                    if(resonseString != null)
-                    ((CompleterYourProfileActivity) context).onSuccessResponse(resonseString.toString());
+                    if(registerResponse != null)
+                    ((CompleterYourProfileActivity) context).onSuccessResponse(registerResponse.toString());
                     else
                     ((CompleterYourProfileActivity) context).onFailureResponse("Fail to connect server. Please try after some time.");
                 }
