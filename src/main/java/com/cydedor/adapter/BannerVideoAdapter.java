@@ -39,8 +39,8 @@ public class BannerVideoAdapter extends RecyclerView.Adapter<BannerVideoAdapter.
     /**
      * Returns the position itself, not the list element.
      */
-    public Object getItem(int paramInt) {
-        return paramInt;
+    public Object getItem(int position) {
+        return position;
     }
 
     @Override

@@ -47,9 +47,9 @@ public class CustomAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int paramInt) {
+	public Object getItem(int position) {
 		// Returns the position, not the course.
-		return paramInt;
+		return position;
 	}
 
 	public void setData(List<CourseList> values) {

@@ -32,7 +32,7 @@ import java.util.List;
 public class DownloadPdfAdapter extends RecyclerView.Adapter<DownloadPdfAdapter.MyViewHolder> {
 
     boolean pdfDownload = false;
-    File apkStorage;
+    File pdfStorage;
     MyViewHolder myViewHolder;
     LinearLayoutManager linearLayoutManager;
     /**
@@ -74,12 +74,12 @@ public class DownloadPdfAdapter extends RecyclerView.Adapter<DownloadPdfAdapter.
         holder.pdfName.setText(responseModel.getMockName());
 
         // initially check whether the file is already available
-        apkStorage = new File(Environment.getExternalStorageDirectory() + "/ATC_MockTest");
+        pdfStorage = new File(Environment.getExternalStorageDirectory() + "/ATC_MockTest");
         // Files live under ATC_MockTest on external storage, named by the item's URL value. If the
         // file exists, the icon turns red; otherwise a recycled row gets the plain icon back.
         holder.downloadPdf.setImageResource(android.R.drawable.stat_sys_download);
-        if (apkStorage.exists()) {
-            File file = new File(apkStorage, "/"+responseModel.getURL());
+        if (pdfStorage.exists()) {
+            File file = new File(pdfStorage, "/"+responseModel.getURL());
             if (file.exists()) {
                 holder.downloadPdf.setImageResource(R.drawable.download_red);
             }
@@ -93,10 +93,10 @@ public class DownloadPdfAdapter extends RecyclerView.Adapter<DownloadPdfAdapter.
                 holder.downloadPdf.setImageResource(R.drawable.download_red);
                 progressStatus = 0;
                 postiondown = position;
-                // apkStorage is the field set by the latest bind, not by this row's bind. It names
+                // pdfStorage is the field set by the latest bind, not by this row's bind. It names
                 // the same folder for every row either way.
-                if (apkStorage.exists()) {
-                    File file = new File(apkStorage, "/"+responseModel.getURL());
+                if (pdfStorage.exists()) {
+                    File file = new File(pdfStorage, "/"+responseModel.getURL());
                     if (file.exists()) {
                         Toast.makeText(context, "This pdf already downloaded", Toast.LENGTH_SHORT).show();
                     } else {
@@ -119,8 +119,8 @@ public class DownloadPdfAdapter extends RecyclerView.Adapter<DownloadPdfAdapter.
         holder.layPdf.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (apkStorage.exists()) {
-                    File file = new File(apkStorage, "/"+responseModel.getURL());
+                if (pdfStorage.exists()) {
+                    File file = new File(pdfStorage, "/"+responseModel.getURL());
                     if (file.exists()) {
                         Uri path = Uri.fromFile(file);
                         Intent pdfIntent = new Intent(Intent.ACTION_VIEW);

@@ -13,16 +13,16 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
- * ListView adapter that shows each folder's name in upper case.
+ * GridView adapter that shows each folder's name in upper case.
  */
 public class GetMotivationalFolderAdapter extends BaseAdapter {
-    private ArrayList<HashMap<String, String>> videoLists;
+    private ArrayList<HashMap<String, String>> folderLists;
     private LayoutInflater layoutInflater;
     private Context context;
 
-    public GetMotivationalFolderAdapter(Context context, ArrayList<HashMap<String, String>> videoLists) {
+    public GetMotivationalFolderAdapter(Context context, ArrayList<HashMap<String, String>> folderLists) {
         this.context = context;
-        this.videoLists = videoLists;
+        this.folderLists = folderLists;
         layoutInflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
@@ -31,8 +31,8 @@ public class GetMotivationalFolderAdapter extends BaseAdapter {
     public int getCount() {
 
         // A null list counts as empty, giving zero rows instead of an exception.
-        if (videoLists != null && videoLists.size() > 0) {
-            return videoLists.size();
+        if (folderLists != null && folderLists.size() > 0) {
+            return folderLists.size();
         } else {
             return 0;
         }
@@ -44,9 +44,9 @@ public class GetMotivationalFolderAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int paramInt) {
+    public Object getItem(int position) {
         // Returns the position, not the map.
-        return paramInt;
+        return position;
     }
 
     static class ViewHolder {
@@ -72,7 +72,7 @@ public class GetMotivationalFolderAdapter extends BaseAdapter {
         }
         // Every map must hold "folder_name". A missing key yields null, and toUpperCase then
         // throws.
-        holder.textInListView.setText(videoLists.get(position).get("folder_name").toUpperCase());
+        holder.textInListView.setText(folderLists.get(position).get("folder_name").toUpperCase());
         //return the view
         return convertView;
     }

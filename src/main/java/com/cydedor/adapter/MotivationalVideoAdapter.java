@@ -13,7 +13,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
- * ListView adapter that shows video names in upper case.
+ * GridView adapter that shows video names in upper case.
  */
 public class MotivationalVideoAdapter extends BaseAdapter {
     private ArrayList<HashMap<String, String>> videoLists;
@@ -44,9 +44,9 @@ public class MotivationalVideoAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int paramInt) {
+    public Object getItem(int position) {
         // Returns the position, not the map.
-        return paramInt;
+        return position;
     }
 
     static class ViewHolder {

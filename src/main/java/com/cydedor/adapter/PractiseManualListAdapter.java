@@ -13,7 +13,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
- * ListView adapter for folders. Each row shows the folder name.
+ * GridView adapter for folders. Each row shows the folder name.
  */
 public class PractiseManualListAdapter extends BaseAdapter {
     private ArrayList<HashMap<String, String>> contentLists;
@@ -44,9 +44,9 @@ public class PractiseManualListAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int paramInt) {
+    public Object getItem(int position) {
         // Returns the position, not the map.
-        return paramInt;
+        return position;
     }
 
     static class ViewHolder {

@@ -13,7 +13,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
- * ListView adapter that shows manual names in upper case, using the same row layout as the
+ * GridView adapter that shows manual names in upper case, using the same row layout as the
  * motivational videos.
  */
 public class PractiseManualVideoAdapter extends BaseAdapter {
@@ -44,9 +44,9 @@ public class PractiseManualVideoAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int paramInt) {
+    public Object getItem(int position) {
         // Returns the position, not the map.
-        return paramInt;
+        return position;
     }
 
     static class ViewHolder {

@@ -59,10 +59,9 @@ public class PurchaseHistoryAdapter extends RecyclerView.Adapter<PurchaseHistory
         // An empty URL falls back to the bundled drawable. A null URL throws, because equals is
         // called on it.
         if (!model.getItemImageURL().equals("")) {
-            String s = model.getItemImageURL();
             // Only spaces are encoded, so "my book.jpg" becomes "my%20book.jpg". Other characters
             // pass through unchanged.
-            String url = s.replaceAll(" ", "%20");
+            String url = model.getItemImageURL().replaceAll(" ", "%20");
             // Picasso shows the placeholder while loading, which also stops a recycled row from
             // showing the previous image.
             Picasso.with(context).load(url).placeholder(R.drawable.dashboardd).into(holder.itemImageView);

@@ -19,19 +19,19 @@ import java.util.HashMap;
 public class QuizAdapter extends BaseAdapter {
     private Context context;
     private LayoutInflater layoutInflater;
-    private ArrayList<HashMap<String, String>> videoLists;
+    private ArrayList<HashMap<String, String>> quizLists;
 
-    public QuizAdapter(Context context, ArrayList<HashMap<String, String>> videoLists) {
+    public QuizAdapter(Context context, ArrayList<HashMap<String, String>> quizLists) {
         this.context = context;
-        this.videoLists = videoLists;
+        this.quizLists = quizLists;
         layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
     @Override
     public int getCount() {
         // A null list counts as empty, so no rows are shown instead of throwing.
-        if (videoLists != null && videoLists.size() > 0) {
-            return videoLists.size();
+        if (quizLists != null && quizLists.size() > 0) {
+            return quizLists.size();
         }
         return 0;
     }
@@ -62,7 +62,7 @@ public class QuizAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
         // Throws if a map has no "quiz_name" entry. Upper-casing uses the default locale.
-        holder.textInListView.setText(videoLists.get(position).get("quiz_name").toUpperCase());
+        holder.textInListView.setText(quizLists.get(position).get("quiz_name").toUpperCase());
         return rowView;
     }
 

@@ -21,19 +21,19 @@ import java.util.ArrayList;
 public class SelectBookAdapter extends BaseAdapter {
     private Context context;
     private LayoutInflater layoutInflater;
-    private ArrayList<SelectBookListItem> subjectLists;
+    private ArrayList<SelectBookListItem> bookLists;
 
-    public SelectBookAdapter(Context context, ArrayList<SelectBookListItem> subjectLists) {
+    public SelectBookAdapter(Context context, ArrayList<SelectBookListItem> bookLists) {
         this.context = context;
-        this.subjectLists = subjectLists;
+        this.bookLists = bookLists;
         layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
     @Override
     public int getCount() {
         // A null list is treated as empty, so no rows are shown.
-        if (subjectLists != null && subjectLists.size() > 0) {
-            return subjectLists.size();
+        if (bookLists != null && bookLists.size() > 0) {
+            return bookLists.size();
         }
         return 0;
     }
@@ -65,7 +65,7 @@ public class SelectBookAdapter extends BaseAdapter {
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        SelectBookListItem model = subjectLists.get(position);
+        SelectBookListItem model = bookLists.get(position);
         holder.textBookName.setText(model.getBookName().toUpperCase());
         // A price of "150" shows as "Rs / रु 150". %s prints whatever getBookPrice returns.
         holder.textBookPrice.setText(String.format("Rs / रु %s", model.getBookPrice()));
@@ -75,8 +75,7 @@ public class SelectBookAdapter extends BaseAdapter {
         if (!model.getBookImageUrl().equals("")) {
             String url = "http://admin.school.example/images/bookimages/" + model.getBookImageUrl();
             // Only spaces are encoded, so "my book.png" becomes "my%20book.png".
-            String url1 = url.replaceAll(" ", "%20");
-            Picasso.with(context).load(url1).placeholder(R.drawable.dashboardd).into(holder.bookImageView);
+            Picasso.with(context).load(url.replaceAll(" ", "%20")).placeholder(R.drawable.dashboardd).into(holder.bookImageView);
         } else {
             Picasso.with(context).load(R.drawable.dashboardd).placeholder(R.drawable.dashboardd).into(holder.bookImageView);
 

@@ -75,8 +75,7 @@ public class SelectChapterAdapter extends BaseAdapter {
         if (!model.getChapterImageUrl().equals("")) {
             String url = "http://admin.school.example/images/chapterimages/" + model.getChapterImageUrl();
             // Only spaces are encoded, so "ch 1.png" becomes "ch%201.png".
-            String url1 = url.replaceAll(" ", "%20");
-            Picasso.with(context).load(url1).placeholder(R.drawable.dashboardd).into(holder.chapterImageView);
+            Picasso.with(context).load(url.replaceAll(" ", "%20")).placeholder(R.drawable.dashboardd).into(holder.chapterImageView);
         } else {
             Picasso.with(context).load(R.drawable.dashboardd).placeholder(R.drawable.dashboardd).into(holder.chapterImageView);
 

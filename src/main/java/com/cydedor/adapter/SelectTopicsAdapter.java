@@ -18,19 +18,19 @@ import java.util.ArrayList;
 public class SelectTopicsAdapter extends BaseAdapter {
     private Context context;
     private LayoutInflater layoutInflater;
-    private ArrayList<TopicsListResponse.TopicList> subjectLists;
+    private ArrayList<TopicsListResponse.TopicList> topicLists;
 
-    public SelectTopicsAdapter(Context context, ArrayList<TopicsListResponse.TopicList> subjectLists) {
+    public SelectTopicsAdapter(Context context, ArrayList<TopicsListResponse.TopicList> topicLists) {
         this.context = context;
-        this.subjectLists = subjectLists;
+        this.topicLists = topicLists;
         layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
     @Override
     public int getCount() {
         // A null list is treated as empty, so no rows are shown.
-        if (subjectLists != null && subjectLists.size() > 0) {
-            return subjectLists.size();
+        if (topicLists != null && topicLists.size() > 0) {
+            return topicLists.size();
         }
         return 0;
     }
@@ -60,7 +60,7 @@ public class SelectTopicsAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
         // A null topic throws here. Upper-casing uses the default locale.
-        holder.textSectionName.setText(subjectLists.get(position).getTopic().toUpperCase());
+        holder.textSectionName.setText(topicLists.get(position).getTopic().toUpperCase());
         // The section number comes from the list position and starts at 1, so position 0 shows
         // "SECTION 1". Reordering the list renumbers the sections.
         holder.textSection.setText("SECTION " + (position + 1));

@@ -19,19 +19,19 @@ import java.util.HashMap;
 public class StudyMaterialContentAdapter extends BaseAdapter {
     private Context context;
     private LayoutInflater layoutInflater;
-    private ArrayList<HashMap<String, String>> videoLists;
+    private ArrayList<HashMap<String, String>> contentLists;
 
-    public StudyMaterialContentAdapter(Context context, ArrayList<HashMap<String, String>> videoLists) {
+    public StudyMaterialContentAdapter(Context context, ArrayList<HashMap<String, String>> contentLists) {
         this.context = context;
-        this.videoLists = videoLists;
+        this.contentLists = contentLists;
         layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
     @Override
     public int getCount() {
         // A null list is treated as empty, so no rows are shown.
-        if (videoLists != null && videoLists.size() > 0) {
-            return videoLists.size();
+        if (contentLists != null && contentLists.size() > 0) {
+            return contentLists.size();
         }
         return 0;
     }
@@ -61,7 +61,7 @@ public class StudyMaterialContentAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
         // Throws if a map has no "content_name" entry. Upper-casing uses the default locale.
-        holder.textInListView.setText(videoLists.get(position).get("content_name").toUpperCase());
+        holder.textInListView.setText(contentLists.get(position).get("content_name").toUpperCase());
         return rowView;
     }
 

@@ -11,7 +11,7 @@ import java.io.IOException;
 
 /**
  * Crops the centre of the picture at "image-path" to aspectX:aspectY, scales it to
- * outputX x outputY when "scale" is set, and writes it back to the same path as JPEG.
+ * outputX x outputY unless "scale" is false, and writes it back to the same path as JPEG.
  */
 public class CropImage extends Activity {
 
