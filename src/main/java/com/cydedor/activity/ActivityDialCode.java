@@ -84,7 +84,7 @@ public class ActivityDialCode extends AppCompatActivity {
                 editTextSearch.setText(null);
             }
         });
-        parseCountryIsdCodeListFromLocalJsonFile((CommonUtils.loadJSONFromAsset(this, "country_name_and_isd_code.json")));
+        parseCountryIsdCodeListFromLocalJsonFile(CommonUtils.loadJSONFromAsset(this, "country_name_and_isd_code.json"));
     }
 
     private void parseCountryIsdCodeListFromLocalJsonFile(String json) {

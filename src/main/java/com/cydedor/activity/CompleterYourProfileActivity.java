@@ -96,7 +96,7 @@ public class CompleterYourProfileActivity extends AppCompatActivity implements V
         updateToolbarUi();
     }
 
-    //Function to update home toolbar ui
+    //Function to update toolbar ui
     private void updateToolbarUi() {
         ivToolbarLeft.setVisibility(View.VISIBLE);
         ivToolbarRight.setVisibility(View.INVISIBLE);
@@ -127,7 +127,7 @@ public class CompleterYourProfileActivity extends AppCompatActivity implements V
         tvNameError = (TextView) findViewById(R.id.tvNameError);
         tvFemale = (TextView) findViewById(R.id.tvFemale);
         tvMale = (TextView) findViewById(R.id.tvMale);
-        vBelowName = (View) findViewById(R.id.vBelowName);
+        vBelowName = findViewById(R.id.vBelowName);
         ivCameraIcon = (ImageView) findViewById(R.id.ivCameraIcon);
     }
 
@@ -185,13 +185,13 @@ public class CompleterYourProfileActivity extends AppCompatActivity implements V
     }
 
     //Function to change colors of male and female icons to indicate selection of gender
-    private void changeGenderColors(ImageView ivOne, TextView tvOne, ImageView ivTwo, TextView tvTwo) {
+    private void changeGenderColors(ImageView ivSelected, TextView tvSelected, ImageView ivUnselected, TextView tvUnselected) {
         // SRC_ATOP recolours only the icon's opaque pixels, so its shape stays the same while the
         // colour marks the selection.
-        ivOne.setColorFilter(ContextCompat.getColor(context, R.color.dark_red), android.graphics.PorterDuff.Mode.SRC_ATOP);
-        tvOne.setTextColor(ContextCompat.getColor(context, R.color.dark_red));
-        ivTwo.setColorFilter(ContextCompat.getColor(context, R.color.white), android.graphics.PorterDuff.Mode.SRC_ATOP);
-        tvTwo.setTextColor(ContextCompat.getColor(context, R.color.white));
+        ivSelected.setColorFilter(ContextCompat.getColor(context, R.color.dark_red), android.graphics.PorterDuff.Mode.SRC_ATOP);
+        tvSelected.setTextColor(ContextCompat.getColor(context, R.color.dark_red));
+        ivUnselected.setColorFilter(ContextCompat.getColor(context, R.color.white), android.graphics.PorterDuff.Mode.SRC_ATOP);
+        tvUnselected.setTextColor(ContextCompat.getColor(context, R.color.white));
     }
 
     @Override
@@ -337,7 +337,6 @@ public class CompleterYourProfileActivity extends AppCompatActivity implements V
         mDialog.getWindow().getAttributes().dimAmount = 0.75f;
         mDialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         mDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        mDialog.getWindow();
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE,
                 WindowManager.LayoutParams.FLAG_SECURE);
         mDialog.setContentView(R.layout.dialog_profile_pic);
@@ -347,7 +346,7 @@ public class CompleterYourProfileActivity extends AppCompatActivity implements V
         TextView tvCancel = (TextView) mDialog.findViewById(R.id.tvCancel);
         tvCamera.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // The chooser is dismissed first so it does not stay behind the camera, permission
                 // or gallery screen.
                 mDialog.dismiss();
@@ -367,7 +366,7 @@ public class CompleterYourProfileActivity extends AppCompatActivity implements V
         });
         tvGallery.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 mDialog.dismiss();
                 // Choose a file from gallery
                 imageName = "picture_" + System.currentTimeMillis();
@@ -376,7 +375,7 @@ public class CompleterYourProfileActivity extends AppCompatActivity implements V
         });
         tvCancel.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 mDialog.dismiss();
             }
         });
@@ -517,7 +516,7 @@ public class CompleterYourProfileActivity extends AppCompatActivity implements V
         tvSubText.setText(subtitle);
         tvOk.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 mDialog.dismiss();
             }
         });

@@ -47,7 +47,7 @@ public class ForgotPasswordActivity extends AppCompatActivity implements View.On
         updateToolbarUi();
     }
 
-    //Function to update home toolbar ui
+    //Function to update toolbar ui
     private void updateToolbarUi() {
         CommonUtils.setBreeSerifFont(context, tvToolbarTitle);
         tvToolbarTitle.setText(R.string.forgot_password);
@@ -70,7 +70,7 @@ public class ForgotPasswordActivity extends AppCompatActivity implements View.On
         tvToolbarTitle = (TextView) findViewById(R.id.tvToolbarTitle);
         ivToolbarRight = (ImageView) findViewById(R.id.ivToolbarRight);
         ivToolbarLeft = (ImageView) findViewById(R.id.ivToolbarLeft);
-        vBelowEmail = (View) findViewById(R.id.vBelowEmail);
+        vBelowEmail = findViewById(R.id.vBelowEmail);
     }
 
     //override onclick method for view clicks
@@ -204,7 +204,7 @@ public class ForgotPasswordActivity extends AppCompatActivity implements View.On
         tvSubText.setText(subtitle);
         tvOk.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 mDialog.dismiss();
                 if(tag.equalsIgnoreCase("finish"))
                     finish();

@@ -26,12 +26,12 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
- * Lists the motivational folders for the course named in the "Course_Name" extra. Tapping a grid
+ * Lists the motivational folders, headed with the "Course_Name" extra. Tapping a grid
  * cell opens that folder's content screen.
  */
 public class GetMotivationalFolderActivity extends AppCompatActivity implements View.OnClickListener {
 
-    private String folderName;
+    private String courseName;
     ImageView ivCancel;
     private GridView videoGridView;
     private ArrayList<HashMap<String, String>> folderList;
@@ -57,7 +57,7 @@ public class GetMotivationalFolderActivity extends AppCompatActivity implements 
         setContentView(R.layout.activity_get_motivational_folder);
 
         if (getIntent() != null) {
-            this.folderName = getIntent().getStringExtra("Course_Name");
+            this.courseName = getIntent().getStringExtra("Course_Name");
         }
 
         findIds();
@@ -65,8 +65,8 @@ public class GetMotivationalFolderActivity extends AppCompatActivity implements 
         setListeners();
 
         if (CommonUtils.isOnline(getApplicationContext())) {
-            //Call set subject api
-            callSetSubjectApi();
+            //Call get motivational folders api
+            callGetMotivationalFoldersApi();
         } else {
             // Set before the dialog is shown so that OK closes the screen, because nothing can
             // load while offline.
@@ -99,19 +99,19 @@ public class GetMotivationalFolderActivity extends AppCompatActivity implements 
     private void findIds() {
         videoGridView = (GridView) findViewById(R.id.videoGridView);
         ivCancel = (ImageView) findViewById(R.id.ivCancel);
-        TextView text = (TextView) findViewById(R.id.txtTopicName);
-        text.setText(folderName.toUpperCase());
+        TextView txtTopicName = (TextView) findViewById(R.id.txtTopicName);
+        txtTopicName.setText(courseName.toUpperCase());
     }
 
     private void setListeners() {
         ivCancel.setOnClickListener(this);
     }
 
-    //=====================================get subject api ========================================
-    private void callSetSubjectApi() {
+    //================================get motivational folders api ================================
+    private void callGetMotivationalFoldersApi() {
 
-        //Set subject service api
-        GetMotivationalFolderAsync subjectService = new GetMotivationalFolderAsync(GetMotivationalFolderActivity.this, "",
+        //Set motivational folders service api
+        GetMotivationalFolderAsync motivationalFolderAsync = new GetMotivationalFolderAsync(GetMotivationalFolderActivity.this, "",
                 "http://api.example/getMotivationalfolders.php",
                 RequestURL.GET, true, new ServiceStatus() {
             GetMotivationalFolderResponse servicesResponse;
@@ -171,7 +171,7 @@ public class GetMotivationalFolderActivity extends AppCompatActivity implements 
                 }
             }
         });
-        subjectService.execute();
+        motivationalFolderAsync.execute();
     }
     //================================================= end ========================================
 

@@ -67,12 +67,12 @@ public class MakePaymentActivity extends AppCompatActivity implements PaytmPayme
         jsonObject.addProperty("channel_id", "WAP");
         jsonObject.addProperty("website", "DEFAULT");
         jsonObject.addProperty("callback_url", CALLBACK_URL + orderId);
-        GetChecksumAsync getProductAsync = new GetChecksumAsync(MakePaymentActivity.this, jsonObject.toString(), "http://api.example/generateChecksum.php", RequestURL.POST, true, new ServiceStatus() {
+        GetChecksumAsync checksumAsync = new GetChecksumAsync(MakePaymentActivity.this, jsonObject.toString(), "http://api.example/generateChecksum.php", RequestURL.POST, true, new ServiceStatus() {
             GetChecksumResponse servicesResponse;
 
             @Override
             public void onSuccess(Object response) {
-                servicesResponse = ((GetChecksumResponse) response);
+                servicesResponse = (GetChecksumResponse) response;
                 if (servicesResponse.responseCode != null) {
                     if (servicesResponse.responseCode.equalsIgnoreCase("200")) {
                         if (servicesResponse.CHECKSUMHASH != null) {
@@ -88,7 +88,7 @@ public class MakePaymentActivity extends AppCompatActivity implements PaytmPayme
 
             @Override
             public void onFailed(Object response) {
-                servicesResponse = ((GetChecksumResponse) response);
+                servicesResponse = (GetChecksumResponse) response;
                 try {
                     if (!isFinishing()) {
                         showDialog("Alert Message", servicesResponse.responseMessage);
@@ -99,7 +99,7 @@ public class MakePaymentActivity extends AppCompatActivity implements PaytmPayme
 
             }
         });
-        getProductAsync.execute();
+        checksumAsync.execute();
     }
 
     private String generateString() {

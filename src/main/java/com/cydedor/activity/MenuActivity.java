@@ -201,7 +201,6 @@ public class MenuActivity extends AppCompatActivity implements View.OnClickListe
         mDialog.getWindow().getAttributes().dimAmount = 0.75f;
         mDialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         mDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        mDialog.getWindow();
         mDialog.setContentView(inflater.inflate(R.layout.dialog_logout, null));
         mDialog.show();
 
@@ -232,12 +231,12 @@ public class MenuActivity extends AppCompatActivity implements View.OnClickListe
     private void callLogoutApi() {
         JsonObject jsonObject = new JsonObject();
         jsonObject.addProperty("user_email", CommonUtils.getPreferences(context, "user_id"));
-        LogoutAsync getProductAsync = new LogoutAsync(context, jsonObject.toString(), "http://api.example/logout.php", RequestURL.POST, true, new ServiceStatus() {
+        LogoutAsync logoutAsync = new LogoutAsync(context, jsonObject.toString(), "http://api.example/logout.php", RequestURL.POST, true, new ServiceStatus() {
             ServiceResponse servicesResponse;
 
             @Override
             public void onSuccess(Object response) {
-                servicesResponse = ((ServiceResponse) response);
+                servicesResponse = (ServiceResponse) response;
                 if (servicesResponse.responseCode != null) {
                     if (servicesResponse.responseCode.equalsIgnoreCase("200")) {
                         Toast.makeText(context, servicesResponse.responseMessage, Toast.LENGTH_SHORT).show();
@@ -253,14 +252,14 @@ public class MenuActivity extends AppCompatActivity implements View.OnClickListe
 
             @Override
             public void onFailed(Object response) {
-                servicesResponse = ((ServiceResponse) response);
+                servicesResponse = (ServiceResponse) response;
                 if (!isFinishing()) {
                     showDialog("Error Message", servicesResponse.responseMessage);
                 }
 
             }
         });
-        getProductAsync.execute();
+        logoutAsync.execute();
     }
 
 

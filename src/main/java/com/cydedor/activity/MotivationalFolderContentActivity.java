@@ -51,7 +51,7 @@ public class MotivationalFolderContentActivity extends AppCompatActivity impleme
         setListeners();
 
         if (CommonUtils.isOnline(getApplicationContext())) {
-            callSetSubjectApi();
+            callGetMotivationalVideosApi();
         } else {
             alertType = "finish";
 
@@ -64,11 +64,11 @@ public class MotivationalFolderContentActivity extends AppCompatActivity impleme
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position,
                                     long id) {
-                String getVideoUrl = videoList.get(position).get("video_url");
+                String videoUrl = videoList.get(position).get("video_url");
 
                 Intent detailIntent = new Intent(MotivationalFolderContentActivity.this, ActivityVideoPlayer.class);
                 detailIntent.putExtra("Video_Name", videoList.get(position).get("video_name"));
-                detailIntent.putExtra("Video_Url", "http://admin.lessons.example/" + getVideoUrl);
+                detailIntent.putExtra("Video_Url", "http://admin.lessons.example/" + videoUrl);
                 startActivity(detailIntent);
             }
         });
@@ -84,7 +84,7 @@ public class MotivationalFolderContentActivity extends AppCompatActivity impleme
         ivCancel.setOnClickListener(this);
     }
 
-    private void callSetSubjectApi() {
+    private void callGetMotivationalVideosApi() {
 
         JsonObject jsonElements = new JsonObject();
         jsonElements.addProperty("folder_id", folderId);
@@ -185,7 +185,7 @@ public class MotivationalFolderContentActivity extends AppCompatActivity impleme
 
         okTextView.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 mDialog.dismiss();
 
                 if (alertType.equalsIgnoreCase("finish"))

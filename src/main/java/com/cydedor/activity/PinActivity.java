@@ -214,7 +214,7 @@ public class PinActivity extends Activity implements View.OnClickListener, TextW
 
         okTextView.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 mDialog.dismiss();
                 if (tag.equalsIgnoreCase("finish")) {
                     Intent intent = getIntent();

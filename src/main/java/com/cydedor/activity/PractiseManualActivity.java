@@ -51,7 +51,7 @@ public class PractiseManualActivity extends AppCompatActivity implements View.On
         setListeners();
 
         if (CommonUtils.isOnline(getApplicationContext())) {
-            callSetSubjectApi();
+            callGetPractiseManualApi();
         } else {
             alertType = "finish";
 
@@ -64,11 +64,11 @@ public class PractiseManualActivity extends AppCompatActivity implements View.On
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position,
                                     long id) {
-                String getVideoUrl = videoList.get(position).get("manual_url");
+                String videoUrl = videoList.get(position).get("manual_url");
 
                 Intent detailIntent = new Intent(PractiseManualActivity.this, ActivityVideoPlayer.class);
                 detailIntent.putExtra("Video_Name", videoList.get(position).get("manual_name"));
-                detailIntent.putExtra("Video_Url", "http://admin.lessons.example/" + getVideoUrl);
+                detailIntent.putExtra("Video_Url", "http://admin.lessons.example/" + videoUrl);
                 startActivity(detailIntent);
             }
         });
@@ -84,7 +84,7 @@ public class PractiseManualActivity extends AppCompatActivity implements View.On
         ivCancel.setOnClickListener(this);
     }
 
-    private void callSetSubjectApi() {
+    private void callGetPractiseManualApi() {
 
         JsonObject jsonElements = new JsonObject();
         jsonElements.addProperty("folder_id", folderId);
@@ -186,7 +186,7 @@ public class PractiseManualActivity extends AppCompatActivity implements View.On
 
         okTextView.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 mDialog.dismiss();
 
                 if (alertType.equalsIgnoreCase("finish"))

@@ -29,8 +29,8 @@ import java.util.HashMap;
 
 public class QuizActivity extends AppCompatActivity implements View.OnClickListener {
 
-    private ArrayList<HashMap<String,String>> videoList;
-    private QuizAdapter videoDataAdapter;
+    private ArrayList<HashMap<String,String>> quizList;
+    private QuizAdapter quizAdapter;
     private GridView videoGridView;
     private String folderId;
     private String folderName;
@@ -53,7 +53,7 @@ public class QuizActivity extends AppCompatActivity implements View.OnClickListe
         findIds();
         setListeners();
         if (CommonUtils.isOnline(getApplicationContext())) {
-            callSetSubjectApi();
+            callGetQuizzesApi();
         } else {
             alertType = "finish";
             if (!QuizActivity.this.isFinishing()) {
@@ -61,15 +61,15 @@ public class QuizActivity extends AppCompatActivity implements View.OnClickListe
             }
         }
 
-        videoList = new ArrayList<>();
+        quizList = new ArrayList<>();
 
         videoGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                String folderId = videoList.get(position).get("id");
+                String quizId = quizList.get(position).get("id");
                 Intent showQuizIntent = new Intent(QuizActivity.this, ShowQuizActivity.class);
-                showQuizIntent.putExtra("Quiz_Name", videoList.get(position).get("quiz_name"));
-                showQuizIntent.putExtra("Quiz_Id", folderId);
+                showQuizIntent.putExtra("Quiz_Name", quizList.get(position).get("quiz_name"));
+                showQuizIntent.putExtra("Quiz_Id", quizId);
                 startActivity(showQuizIntent);
             }
         });
@@ -86,7 +86,7 @@ public class QuizActivity extends AppCompatActivity implements View.OnClickListe
         ivCancel.setOnClickListener(this);
     }
 
-    private void callSetSubjectApi() {
+    private void callGetQuizzesApi() {
         JsonObject jsonObject = new JsonObject();
         jsonObject.addProperty("folder_id", folderId);
         jsonObject.addProperty("table_name", "quizs");
@@ -99,11 +99,11 @@ public class QuizActivity extends AppCompatActivity implements View.OnClickListe
                 if (servicesResponse.responseCode != null) {
                     if (servicesResponse.responseCode.equalsIgnoreCase("200")) {
                         if (servicesResponse.data != null) {
-                            videoList.addAll(servicesResponse.data);
+                            quizList.addAll(servicesResponse.data);
                         }
-                        if (videoList != null && videoList.size() > 0){
-                            videoDataAdapter = new QuizAdapter(QuizActivity.this, videoList);
-                            videoGridView.setAdapter(videoDataAdapter);
+                        if (quizList != null && quizList.size() > 0){
+                            quizAdapter = new QuizAdapter(QuizActivity.this, quizList);
+                            videoGridView.setAdapter(quizAdapter);
                             findViewById(R.id.txtTopicName).setVisibility(View.VISIBLE);
                         } else {
                             findViewById(R.id.comingSoonImageView).setVisibility(View.VISIBLE);

@@ -59,7 +59,7 @@ public class SelectBookActivity extends AppCompatActivity implements View.OnClic
         findIds();
         setListeners();
         if (CommonUtils.isOnline(getApplicationContext())) {
-            callSetSubjectApi();
+            callGetBooksApi();
         } else {
             alertType = "finish";
             if (!SelectBookActivity.this.isFinishing()) {
@@ -130,7 +130,7 @@ public class SelectBookActivity extends AppCompatActivity implements View.OnClic
         findViewById(R.id.ivHome).setOnClickListener(this);
     }
 
-    private void callSetSubjectApi() {
+    private void callGetBooksApi() {
         String userId = CommonUtils.getPreferences(SelectBookActivity.this, "user_id");
 
         JsonObject jsonObject = new JsonObject();
@@ -148,8 +148,8 @@ public class SelectBookActivity extends AppCompatActivity implements View.OnClic
                         if (servicesResponse.data != null && !servicesResponse.data.isEmpty()) {
                             bookList.clear();
                             for (int i=0; i<servicesResponse.data.size(); i++) {
-                                BooksListResponse.BookList bookList = servicesResponse.data.get(i);
-                                SelectBookActivity.this.bookList.add(new SelectBookListItem(bookList.getBook(), bookList.getBookId(), bookList.getBookPrice(), bookList.getBookMarks(), bookList.getBookImage(), bookList.getPurchaseType(), false));
+                                BooksListResponse.BookList book = servicesResponse.data.get(i);
+                                bookList.add(new SelectBookListItem(book.getBook(), book.getBookId(), book.getBookPrice(), book.getBookMarks(), book.getBookImage(), book.getPurchaseType(), false));
                             }
                             bookAdapter.notifyDataSetChanged();
                             findViewById(R.id.gridContainer).setVisibility(View.VISIBLE);

@@ -205,7 +205,7 @@ public class SelectChaptersActivity extends AppCompatActivity implements View.On
         }
         params.addProperty("email", emailId);
 
-        SelectChaptersAsync mTopicsAsyncObj = new SelectChaptersAsync(SelectChaptersActivity.this, params.toString(), "http://api.example/getChapters.php",
+        SelectChaptersAsync chaptersAsync = new SelectChaptersAsync(SelectChaptersActivity.this, params.toString(), "http://api.example/getChapters.php",
                 RequestURL.POST, true, new ServiceStatus() {
             private ChaptersListResponse servicesResponse;
 
@@ -218,9 +218,9 @@ public class SelectChaptersActivity extends AppCompatActivity implements View.On
                             // clear previous data if already exists
                             chapterList.clear();
                             for (int i = 0; i < servicesResponse.data.size(); i++) {
-                                ChaptersListResponse.ChapterList response = servicesResponse.data.get(i);
-                                chapterList.add(new SelectChapterItem(response.getChapter(), response.getChapterId(),
-                                        response.getChapterPrice(), response.getChapterMarks(), response.getChapterImage(), response.getPurchaseType(), false));
+                                ChaptersListResponse.ChapterList chapter = servicesResponse.data.get(i);
+                                chapterList.add(new SelectChapterItem(chapter.getChapter(), chapter.getChapterId(),
+                                        chapter.getChapterPrice(), chapter.getChapterMarks(), chapter.getChapterImage(), chapter.getPurchaseType(), false));
                             }
                             chapterAdapter.notifyDataSetChanged();
 
@@ -256,7 +256,7 @@ public class SelectChaptersActivity extends AppCompatActivity implements View.On
                 }
             }
         });
-        mTopicsAsyncObj.execute();
+        chaptersAsync.execute();
     }
 
     @Override

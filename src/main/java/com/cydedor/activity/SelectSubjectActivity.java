@@ -183,7 +183,7 @@ public class SelectSubjectActivity extends AppCompatActivity implements View.OnC
         }
     }
 
-    public void showDialog(String text, String text2) {
+    public void showDialog(String title, String message) {
         final Dialog mDialog = new Dialog(SelectSubjectActivity.this, android.R.style.Theme_Translucent_NoTitleBar);
 
         mDialog.getWindow().setLayout(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT);
@@ -202,8 +202,8 @@ public class SelectSubjectActivity extends AppCompatActivity implements View.OnC
                 .findViewById(R.id.tvSubText);
         TextView txtOk = (TextView) mDialog.findViewById(R.id.tvOk);
 
-        txtTitle.setText(text);
-        txtSubText.setText(text2);
+        txtTitle.setText(title);
+        txtSubText.setText(message);
         txtOk.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

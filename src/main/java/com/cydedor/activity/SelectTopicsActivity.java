@@ -63,7 +63,7 @@ public class SelectTopicsActivity extends AppCompatActivity implements View.OnCl
         findIds();
         setListeners();
         if (CommonUtils.isOnline(getApplicationContext())) {
-            callSetSubjectApi();
+            callGetTopicsApi();
         } else {
             alertType = "finish";
             if (!isFinishing()) {
@@ -133,7 +133,7 @@ public class SelectTopicsActivity extends AppCompatActivity implements View.OnCl
         }, 2500, 2500);
     }
 
-    private void callSetSubjectApi() {
+    private void callGetTopicsApi() {
         JsonObject json = new JsonObject();
         json.addProperty("course_id", courseId);
         json.addProperty("subject_id", subjectId);
@@ -208,7 +208,7 @@ public class SelectTopicsActivity extends AppCompatActivity implements View.OnCl
         }
     }
 
-    public void showDialog(String text, String text2) {
+    public void showDialog(String title, String message) {
         final Dialog mDialog = new Dialog(SelectTopicsActivity.this, android.R.style.Theme_Translucent_NoTitleBar);
 
         mDialog.getWindow().setLayout(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT);
@@ -228,8 +228,8 @@ public class SelectTopicsActivity extends AppCompatActivity implements View.OnCl
                 .findViewById(R.id.tvSubText);
         TextView txtOk = (TextView) mDialog.findViewById(R.id.tvOk);
 
-        txtTitle.setText(text);
-        txtSubText.setText(text2);
+        txtTitle.setText(title);
+        txtSubText.setText(message);
         txtOk.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

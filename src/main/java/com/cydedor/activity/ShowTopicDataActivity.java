@@ -64,7 +64,7 @@ public class ShowTopicDataActivity extends AppCompatActivity implements View.OnC
         findIds();
         setListeners();
         if (CommonUtils.isOnline(getApplicationContext())) {
-            callSetSubjectApi();
+            callGetTopicDataApi();
         } else {
             // With "finish", pressing OK on the dialog also closes this screen, because nothing
             // can load offline.
@@ -175,7 +175,7 @@ public class ShowTopicDataActivity extends AppCompatActivity implements View.OnC
      * Posts {"topic_id": topicId} and fills each section from the matching key in the response
      * data.
      */
-    private void callSetSubjectApi() {
+    private void callGetTopicDataApi() {
 
         JsonObject jsonObject = new JsonObject();
         jsonObject.addProperty("topic_id", topicId);

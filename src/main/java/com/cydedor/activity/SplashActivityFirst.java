@@ -77,14 +77,14 @@ public class SplashActivityFirst extends AppCompatActivity {
     private void startNextIntent(GetBannerVideoResponse response) {
 
         if (CommonUtils.getPreferencesBoolean(this, "pre_is_logged_in")) {
-            CommonUtils.writeResponseToInternalMemory((new Gson().toJson(response)), "banner_video_response.txt", this);
+            CommonUtils.writeResponseToInternalMemory(new Gson().toJson(response), "banner_video_response.txt", this);
             Intent intent = new Intent(this, HomeActivity.class);
             // CLEAR_TOP removes any activities above an existing HomeActivity in the task.
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(intent);
             finish();
         } else {
-            CommonUtils.writeResponseToInternalMemory((new Gson().toJson(response)), "banner_video_response.txt", this);
+            CommonUtils.writeResponseToInternalMemory(new Gson().toJson(response), "banner_video_response.txt", this);
             startActivity(new Intent(this, SplashActivity.class));
             finish();
         }

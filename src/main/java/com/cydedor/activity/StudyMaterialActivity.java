@@ -36,8 +36,8 @@ import java.util.HashMap;
 public class StudyMaterialActivity extends AppCompatActivity implements View.OnClickListener {
     private String folderId,folderName;
     private GridView videoGridView;
-    private ArrayList<HashMap<String, String>> videoList;
-    private StudyMaterialContentAdapter videoDataAdapter;
+    private ArrayList<HashMap<String, String>> contentList;
+    private StudyMaterialContentAdapter contentAdapter;
     private String alertType = "close";
     ImageView ivCancel;
 
@@ -60,7 +60,7 @@ public class StudyMaterialActivity extends AppCompatActivity implements View.OnC
         setListeners();
 
         if (CommonUtils.isOnline(getApplicationContext())) {
-            callSetSubjectApi();
+            callGetStudyMaterialApi();
         } else {
             // With "finish", pressing OK on the dialog also closes the activity, because there is
             // nothing to show offline.
@@ -70,12 +70,12 @@ public class StudyMaterialActivity extends AppCompatActivity implements View.OnC
         }
 
         // onSuccess appends to this list, so it must be assigned before that callback runs.
-        videoList = new ArrayList<>();
+        contentList = new ArrayList<>();
 
         videoGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-                String contentUrl = videoList.get(position).get("content_url");
+                String contentUrl = contentList.get(position).get("content_url");
 
                 // This matches ".pdf" anywhere in the path, not only as the suffix.
                 if (contentUrl.contains(".pdf")) {
@@ -94,11 +94,11 @@ public class StudyMaterialActivity extends AppCompatActivity implements View.OnC
                         if (!isFinishing()) showDialog("Error Alert", e.getMessage());
                     }
                 } else {
-                    Intent videoPlayIntent = new Intent(StudyMaterialActivity.this, ContentLoaderActivity.class);
-                    videoPlayIntent.putExtra("Content_Name", videoList.get(position).get("content_name"));
+                    Intent contentIntent = new Intent(StudyMaterialActivity.this, ContentLoaderActivity.class);
+                    contentIntent.putExtra("Content_Name", contentList.get(position).get("content_name"));
                     // The URL is passed unencoded here, unlike the PDF path.
-                    videoPlayIntent.putExtra("Content_Url","http://admin.example/images/topiccontent/"+ contentUrl);
-                    startActivity(videoPlayIntent);
+                    contentIntent.putExtra("Content_Url","http://admin.example/images/topiccontent/"+ contentUrl);
+                    startActivity(contentIntent);
                 }
 
             }
@@ -121,12 +121,12 @@ public class StudyMaterialActivity extends AppCompatActivity implements View.OnC
      * Requests the "contents" table for this folder. SubSectionActivity sends "videos" to the same
      * endpoint.
      */
-    private void callSetSubjectApi() {
-        JsonObject userObj = new JsonObject();
-        userObj.addProperty("folder_id", folderId);
-        userObj.addProperty("table_name", "contents");
+    private void callGetStudyMaterialApi() {
+        JsonObject jsonObject = new JsonObject();
+        jsonObject.addProperty("folder_id", folderId);
+        jsonObject.addProperty("table_name", "contents");
 
-        new StudyMaterialAsync(StudyMaterialActivity.this, userObj.toString(), "http://api.example/getfolderData.php", RequestURL.POST, true, new ServiceStatus() {
+        new StudyMaterialAsync(StudyMaterialActivity.this, jsonObject.toString(), "http://api.example/getfolderData.php", RequestURL.POST, true, new ServiceStatus() {
             StudyMaterialResponse servicesResponse;
 
             @Override
@@ -137,11 +137,11 @@ public class StudyMaterialActivity extends AppCompatActivity implements View.OnC
                     if (servicesResponse.responseCode.equalsIgnoreCase("200")) {
                         // A 200 with null or empty data shows the coming-soon image and closes.
                         if (servicesResponse.data != null) {
-                            videoList.addAll(servicesResponse.data);
+                            contentList.addAll(servicesResponse.data);
                         }
-                        if (videoList != null && videoList.size() > 0) {
-                            videoDataAdapter = new StudyMaterialContentAdapter(StudyMaterialActivity.this, videoList);
-                            videoGridView.setAdapter(videoDataAdapter);
+                        if (contentList != null && contentList.size() > 0) {
+                            contentAdapter = new StudyMaterialContentAdapter(StudyMaterialActivity.this, contentList);
+                            videoGridView.setAdapter(contentAdapter);
                             findViewById(R.id.txtTopicName).setVisibility(View.VISIBLE);
 
                         } else {

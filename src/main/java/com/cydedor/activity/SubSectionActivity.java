@@ -58,7 +58,7 @@ public class SubSectionActivity extends AppCompatActivity implements View.OnClic
         setListeners();
 
         if (CommonUtils.isOnline(getApplicationContext())) {
-            callSetSubjectApi();
+            callGetSubSectionVideosApi();
         } else {
             // OK on the offline dialog closes the activity, since nothing can load.
             alertType = "finish";
@@ -105,12 +105,12 @@ public class SubSectionActivity extends AppCompatActivity implements View.OnClic
     /**
      * Same endpoint as the study material screen, but it asks for the "videos" table.
      */
-    private void callSetSubjectApi() {
-        JsonObject userObj = new JsonObject();
-        userObj.addProperty("folder_id", folderId);
-        userObj.addProperty("table_name", "videos");
+    private void callGetSubSectionVideosApi() {
+        JsonObject jsonObject = new JsonObject();
+        jsonObject.addProperty("folder_id", folderId);
+        jsonObject.addProperty("table_name", "videos");
 
-        new SubSectionAsync(SubSectionActivity.this, userObj.toString(), "http://api.example/getfolderData.php", RequestURL.POST, true, new ServiceStatus() {
+        new SubSectionAsync(SubSectionActivity.this, jsonObject.toString(), "http://api.example/getfolderData.php", RequestURL.POST, true, new ServiceStatus() {
             SubSectionVideoResponse servicesResponse;
 
             @Override

@@ -251,10 +251,10 @@ public class HomeFragment extends Fragment {
         final VideoView videoView = fragmentView.findViewById(R.id.vv);
         // The video path is relative to the admin host. It is space-encoded and then played
         // through the URL that AppController's proxy returns.
-        String videoUrl1 = "http://admin.example/" + videoUrl;
+        String fullVideoUrl = "http://admin.example/" + videoUrl;
 
 
-        String proxyUrl = AppController.getProxy(context).getProxyUrl(videoUrl1.replace(" ", "%20"));
+        String proxyUrl = AppController.getProxy(context).getProxyUrl(fullVideoUrl.replace(" ", "%20"));
         videoView.setVideoPath(proxyUrl);
         videoView.requestFocus();
         videoView.start();

@@ -273,7 +273,7 @@ public class MyProfileFragment extends Fragment implements View.OnClickListener 
         JsonObject req = new JsonObject();
         req.addProperty("user_email", CommonUtils.getPreferences(mContext, "user_id"));
 
-        ProfileDetailsAsync logIn = new ProfileDetailsAsync(mContext, req.toString(), "http://api.example/profile.php", RequestURL.POST, true, new ServiceStatus() {
+        ProfileDetailsAsync profileDetailsAsync = new ProfileDetailsAsync(mContext, req.toString(), "http://api.example/profile.php", RequestURL.POST, true, new ServiceStatus() {
             ProfileDetailsResponse servicesResponse;
 
             @Override
@@ -312,7 +312,7 @@ public class MyProfileFragment extends Fragment implements View.OnClickListener 
                 }
             }
         });
-        logIn.execute();
+        profileDetailsAsync.execute();
     }
 
     private void callProfileUpdateApi() {
@@ -330,7 +330,7 @@ public class MyProfileFragment extends Fragment implements View.OnClickListener 
             req.addProperty("user_image", (String) tvAddress.getTag());
         }
 
-        ServiceAsync logIn = new ServiceAsync(mContext, req.toString(), "http://api.example/update_profile.php", RequestURL.POST, true, new ServiceStatus() {
+        ServiceAsync updateProfileAsync = new ServiceAsync(mContext, req.toString(), "http://api.example/update_profile.php", RequestURL.POST, true, new ServiceStatus() {
             ServiceResponse servicesResponse;
 
             @Override
@@ -357,7 +357,7 @@ public class MyProfileFragment extends Fragment implements View.OnClickListener 
                 }
             }
         });
-        logIn.execute();
+        updateProfileAsync.execute();
     }
 
 

@@ -18,6 +18,7 @@ import com.cydedor.model.Information;
 import com.cydedor.utils.CommonUtils;
 import com.cydedor.webservices.RequestURL;
 import com.cydedor.webservices.ServiceAsync;
+import com.cydedor.webservices.ServiceRequestConstants;
 import com.cydedor.webservices.ServiceResponse;
 import com.cydedor.webservices.ServiceStatus;
 import com.atc.R;
@@ -66,7 +67,7 @@ public class NotificationFragment extends Fragment {
     private void setDataToSwipeList() {
         mAdapter = new AppAdapter();
         listView.setAdapter(mAdapter);
-        listView.setSwipeDirection(1);
+        listView.setSwipeDirection(SwipeMenuListView.DIRECTION_LEFT);
     }
 
     @Override
@@ -235,9 +236,9 @@ public class NotificationFragment extends Fragment {
     private void callNotificationListApi() {
 
         JsonObject jsonObject = new JsonObject();
-        jsonObject.addProperty("uid", CommonUtils.getPreferences(context, "user_id"));
-        jsonObject.addProperty("pageNumber", "1");
-        jsonObject.addProperty("pageSize", "50");
+        jsonObject.addProperty(ServiceRequestConstants.UID, CommonUtils.getPreferences(context, "user_id"));
+        jsonObject.addProperty(ServiceRequestConstants.PAGE_NUMBER, "1");
+        jsonObject.addProperty(ServiceRequestConstants.PAGE_SIZE, "50");
 
 
         new ServiceAsync(context, jsonObject.toString(), "http://api.lessons-app.example/notification_list", RequestURL.POST, true, new ServiceStatus() {
@@ -287,8 +288,8 @@ public class NotificationFragment extends Fragment {
     private void callDeleteNotificationApi(final int position) {
 
         JsonObject jsonObject = new JsonObject();
-        jsonObject.addProperty("uid", CommonUtils.getPreferences(context, "user_id"));
-        jsonObject.addProperty("noti_id", notificationModelArrayList.get(position).noti_id);
+        jsonObject.addProperty(ServiceRequestConstants.UID, CommonUtils.getPreferences(context, "user_id"));
+        jsonObject.addProperty(ServiceRequestConstants.NOTI_ID, notificationModelArrayList.get(position).noti_id);
 
         new ServiceAsync(context, jsonObject.toString(), "http://api.lessons-app.example/delete_notification", RequestURL.POST, true, new ServiceStatus() {
 

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.cydedor.utils.CommonUtils;
 import com.cydedor.webservices.RequestURL;
 import com.cydedor.webservices.ServiceAsync;
+import com.cydedor.webservices.ServiceRequestConstants;
 import com.cydedor.webservices.ServiceResponse;
 import com.cydedor.webservices.ServiceStatus;
 import com.atc.R;
@@ -78,7 +79,7 @@ public class PrivacyPolicyFragment extends Fragment {
     private void callStaticTextApi() {
 
         JsonObject jsonObject = new JsonObject();
-        jsonObject.addProperty("type", "privacypolicy");
+        jsonObject.addProperty(ServiceRequestConstants.TYPE, "privacypolicy");
 
 
         new ServiceAsync(context, jsonObject.toString(), "http://api.lessons-app.example/staticPages.php", RequestURL.POST, true, new ServiceStatus() {

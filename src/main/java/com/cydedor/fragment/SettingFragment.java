@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.cydedor.utils.CommonUtils;
 import com.cydedor.webservices.RequestURL;
 import com.cydedor.webservices.ServiceAsync;
+import com.cydedor.webservices.ServiceRequestConstants;
 import com.cydedor.webservices.ServiceResponse;
 import com.cydedor.webservices.ServiceStatus;
 import com.atc.R;
@@ -78,8 +79,8 @@ public class SettingFragment extends Fragment {
     {
 
         JsonObject jsonObject = new JsonObject();
-        jsonObject.addProperty("uid", CommonUtils.getPreferences(context, "user_id"));
-        jsonObject.addProperty("pushValue", cbPushNotification.isChecked() ? 1 : 0);
+        jsonObject.addProperty(ServiceRequestConstants.UID, CommonUtils.getPreferences(context, "user_id"));
+        jsonObject.addProperty(ServiceRequestConstants.PUSH_VALUE, cbPushNotification.isChecked() ? 1 : 0);
 
         new ServiceAsync(context, jsonObject.toString(), "http://api.lessons-app.example/changePushSetting.php", RequestURL.POST, false, new ServiceStatus() {
 
