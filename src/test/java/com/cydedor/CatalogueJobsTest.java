@@ -34,11 +34,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J23-J27: subjects, books, chapters, payment and topics, run from the screens that lead to them. */
+/** Subjects, books, chapters, payment and topics, run from the screens that lead to them. */
 public class CatalogueJobsTest extends AppTest {
 
     @Test
-    public void j23SubjectsShowAndOpenTheirBooks() throws Exception {
+    public void subjectsShowAndOpenTheirBooks() throws Exception {
         Activity subjects = open(screen(SelectSubjectActivity.class, "Course_Id", "1", "Course_Name", "Science"));
         assertEquals(2, grid(subjects).getCount());
         assertEquals("CHEMISTRY", text(cell(subjects, 1), R.id.tvCourse));
@@ -50,7 +50,7 @@ public class CatalogueJobsTest extends AppTest {
     }
 
     @Test
-    public void j24BooksShowPricesOpenChaptersAndStartBuying() throws Exception {
+    public void booksShowPricesOpenChaptersAndStartBuying() throws Exception {
         newUser();
         Activity books = books();
         View optics = cell(books, 1);
@@ -71,7 +71,7 @@ public class CatalogueJobsTest extends AppTest {
     }
 
     @Test
-    public void j25OnlyOwnedChaptersOpenTheirTopics() throws Exception {
+    public void onlyOwnedChaptersOpenTheirTopics() throws Exception {
         newUser();
         Activity optics = chapters(1);
         click(optics, 0);
@@ -87,7 +87,7 @@ public class CatalogueJobsTest extends AppTest {
     }
 
     @Test
-    public void j26PaymentIsRefusedUnlessPaidThenTheChaptersAreOwned() throws Exception {
+    public void paymentIsRefusedUnlessPaidThenTheChaptersAreOwned() throws Exception {
         newUser();
         Activity optics = chapters(1);
         press(optics, 0);
@@ -106,7 +106,7 @@ public class CatalogueJobsTest extends AppTest {
     }
 
     @Test
-    public void j27TopicsShowAndOpenTheTopicHub() throws Exception {
+    public void topicsShowAndOpenTheTopicHub() throws Exception {
         Activity topics = open(screen(SelectTopicsActivity.class, "Course_Id", "1", "Subject_Id", "1", "Book_Id", "1",
                 "Chapter_Id", "1", "Chapter_Name", "Motion", "Chapter_Price", "60"));
         assertEquals(2, grid(topics).getCount());

@@ -34,7 +34,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The content jobs J28-J36, each from the screen that leads to it. */
+/** The content jobs, each from the screen that leads to it. */
 public class ContentJobsTest extends AppTest {
 
     static final int[] OPTIONS = {R.id.layOption1, R.id.layOption2, R.id.layOption3, R.id.layOption4};

@@ -132,7 +132,7 @@ public class StartJobsTest extends AppTest {
     }
 
     @Test
-    public void j1LauncherSendsSignedInUserHomeAndAnyoneElseToSplash() {
+    public void launcherSendsSignedInUserHomeAndAnyoneElseToSplash() {
         assertEquals(SplashActivity.class.getName(), screen(launch()));
         assertTrue(CommonUtils.readResponseFromInternalMemory("banner_video_response.txt", app).contains("video_url"));
         CommonUtils.savePreferencesBoolean(app, "pre_is_logged_in", true);
@@ -140,7 +140,7 @@ public class StartJobsTest extends AppTest {
     }
 
     @Test
-    public void j2EndOfIntroVideoOpensTutorial() {
+    public void endOfIntroVideoOpensTutorial() {
         SplashActivity splash = open(SplashActivity.class, new Intent());
         VideoView video = splash.findViewById(R.id.videoView);
         assertTrue(shadowOf(video).getVideoPath().endsWith(".mp4"));
@@ -156,7 +156,7 @@ public class StartJobsTest extends AppTest {
     }
 
     @Test
-    public void j3TutorialHasThreePagesAndSkipOpensLogin() {
+    public void tutorialHasThreePagesAndSkipOpensLogin() {
         AfterSplashActivity tutorial = open(AfterSplashActivity.class, new Intent());
         ViewPager pager = tutorial.findViewById(R.id.viewpager);
         assertEquals(3, pager.getAdapter().getCount());
@@ -169,7 +169,7 @@ public class StartJobsTest extends AppTest {
     }
 
     @Test
-    public void j4LoginSavesPrefsAndHomeSaysLoggedInWhileWrongPasswordShowsServerMessage() throws Exception {
+    public void loginSavesPrefsAndHomeSaysLoggedInWhileWrongPasswordShowsServerMessage() throws Exception {
         LoginActivity login = open(LoginActivity.class, new Intent());
         type(login, R.id.etEmail, "demo@example.com");
         type(login, R.id.etPassword, "wrong-password");
@@ -192,7 +192,7 @@ public class StartJobsTest extends AppTest {
     }
 
     @Test
-    public void j5ForgotPasswordAnswersKnownAndUnknownEmail() {
+    public void forgotPasswordAnswersKnownAndUnknownEmail() {
         LoginActivity login = open(LoginActivity.class, new Intent());
         click(login, R.id.tvForgotPassword);
         Intent forgot = nextStarted(login);
@@ -208,7 +208,7 @@ public class StartJobsTest extends AppTest {
     }
 
     @Test
-    public void j6SignUpTermsLinkAndNextToOtpWithMobileAndDialCode() {
+    public void signUpTermsLinkAndNextToOtpWithMobileAndDialCode() {
         LoginActivity login = open(LoginActivity.class, new Intent());
         click(login, R.id.llSignUp);
         assertEquals(SignUpWithEmailActivity.class.getName(), screen(nextStarted(login)));
@@ -227,7 +227,7 @@ public class StartJobsTest extends AppTest {
     }
 
     @Test
-    public void j7DialCodeSearchFiltersAndTapFillsTheForm() {
+    public void dialCodeSearchFiltersAndTapFillsTheForm() {
         SignUpWithEmailActivity form = open(SignUpWithEmailActivity.class, new Intent());
         click(form, R.id.edtDialCode);
         Intent request = nextStarted(form);
@@ -249,7 +249,7 @@ public class StartJobsTest extends AppTest {
     }
 
     @Test
-    public void j8OtpFromStandInPassesAndWrongOneShowsError() {
+    public void otpFromStandInPassesAndWrongOneShowsError() {
         PinActivity pin = open(PinActivity.class, new Intent().putExtra("mobile", "9876543210").putExtra("DialCode", "+91"));
         String sent = sentOtp();
         type(pin, R.id.etPin, sent.equals("123456") ? "654321" : "123456");
@@ -278,7 +278,7 @@ public class StartJobsTest extends AppTest {
     }
 
     @Test
-    public void j9CroppedPhotoNameAndGenderRegisterAndHomeSaysRegistered() throws Exception {
+    public void croppedPhotoNameAndGenderRegisterAndHomeSaysRegistered() throws Exception {
         String email = "new" + System.nanoTime() + "@example.com";
         SignUpWithEmailActivity form = signUpForm(email);
         click(form, R.id.tvNext);
